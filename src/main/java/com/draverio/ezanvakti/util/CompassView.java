@@ -69,11 +69,9 @@ public class CompassView extends View {
 			canvas.save();
 			canvas.translate(cx, cy);
 			canvas.rotate((north % 360));
-			// The destination uses h for x and w for y, so only a square view keeps the dial's
-			// proportions.
 			canvas.drawBitmap(bg,
 					new Rect(0, 0, bg.getWidth(), bg.getHeight()), // source rect
-					new Rect(-h/2, -w/2, h/2, w/2), // destination rect
+					new Rect(-w/2, -h/2, w/2, h/2), // destination rect
 					paint);
 			canvas.restore();
 			

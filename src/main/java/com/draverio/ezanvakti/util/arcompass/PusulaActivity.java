@@ -397,7 +397,7 @@ public class PusulaActivity extends BaseActivity implements RotationUpdateDelega
                         mCameraViewHolder.addView(mPreview, mCameraViewLayoutParams);
 
                         // open the camera
-                        mCamera = Camera.open();
+                        mCamera = Camera.open(mDefaultCameraID);
                         // kamera yönlendirmesi
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             CameraUtil.setCameraDisplayOrientation(this, mDefaultCameraID, mCamera);
