@@ -43,6 +43,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.draverio.ezanvakti.util.BaseActivity;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
+import com.draverio.ezanvakti.util.WaitAdapter;
 import com.draverio.ezanvakti.util.arcompass.PusulaActivity;
 import com.turkuazsoftware.ezanalarm.R;
 
@@ -1561,23 +1562,6 @@ public class AyarlarActivity extends BaseActivity {
 			 this.items = items;
 		 }
     }
-    
-    /**
-     * Shows a single loading row until the real sound list arrives.
-     */
-    private class WaitAdapter extends ArrayAdapter<String> {
-		 public View getView(int position, View convertView, ViewGroup parent) {
-	            View v = convertView;
-	            if (v == null) {
-	                LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	                v = vi.inflate(R.layout.listview_wait_cell, null);
-	            }
-	            return v;
-		 }
-		 public WaitAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
-			 super(context, textViewResourceId, items);
-		 }
- }
     
     /**
      * Stops any preview already playing, then plays a built-in sound from resources or a file from

@@ -28,6 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.util.SozlukVT;
+import com.draverio.ezanvakti.util.WaitAdapter;
 import com.turkuazsoftware.ezanalarm.R;
 
 import java.io.BufferedInputStream;
@@ -292,29 +293,6 @@ public class SozlukActivity extends Activity {
 
 		public void setAnlam(String anlam) {
 			this.anlam = anlam;
-		}
-
-	}
-
-	private class WaitAdapter extends ArrayAdapter<String> {
-
-		private ArrayList<String> item;
-
-		public WaitAdapter(Context context, int textViewResourceId,
-				ArrayList<String> items) {
-			super(context, textViewResourceId, items);
-			this.item = items;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView;
-			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) SozlukActivity.this
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.listview_wait_cell, null);
-			}
-			return v;
 		}
 
 	}

@@ -23,7 +23,7 @@ public class Hilal extends AyDurumlari {
 		l_Moon = temp[0];
 		B_Moon = temp[1];
 
-		SelenocentricElong = l_Moon - L_Sun;
+		SelenocentricElong = Math.IEEEremainder(l_Moon - L_Sun, 2 * Math.PI);
 		// Angular separation is approximated by combining the longitude difference and the Moon's
 		// latitude in quadrature.
 		elongation = Math.sqrt(SelenocentricElong * SelenocentricElong
