@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,6 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.draverio.ezanvakti.PrayTime;
 import com.sun.net.httpserver.HttpExchange;
 
 class SoapServisi {
@@ -115,6 +117,10 @@ class SoapServisi {
 			for (Veri.Sehir s : veri.sehirler)
 				if (Veri.sade(s.ulke).equals(Veri.sade(p.get("ulke"))))
 					satir(sb, "Sehir", "SehirAdi Enlem Boylam SaatDilimi", s.ad, s.enlem, s.boylam, s.saatDilimi.getID());
+		} else if (ad.equals("VakitleriGetir")) {
+			Veri.Sehir s = veri.bul(p.get("ulke"), p.get("sehir"));
+			if (s != null)
+				vakitler(s, sb);
 		} else if (ad.equals("Hazine")) {
 			Date son = gun().parse(p.get("Tarih"));
 			List<String[]> metinler = Veri.oku("hazine.tsv");
@@ -138,6 +144,25 @@ class SoapServisi {
 		} else
 			return salavatDuaHatim(ad, p, sb);
 		return sb.toString();
+	}
+
+	/** 30 days from today in the city's time zone, each a date and six times, by the app's PrayTime. */
+	private static void vakitler(Veri.Sehir s, StringBuilder sb) {
+		PrayTime pt = new PrayTime();
+		pt.setTimeFormat(pt.Time24);
+		pt.setCalcMethod(3);
+		pt.setAsrJuristic(pt.Shafii);
+		pt.setAdjustHighLats(pt.AngleBased);
+		Calendar c = Calendar.getInstance(s.saatDilimi);
+		SimpleDateFormat bicim = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+		bicim.setTimeZone(s.saatDilimi);
+		for (int i = 0; i < 30; i++) {
+			ArrayList<String> t = pt.getPrayerTimes(c, s.enlem, s.boylam, s.saatDilimi.getOffset(c.getTimeInMillis()) / 3600000.0);
+			String g = bicim.format(c.getTime()) + " ";
+			satir(sb, "Vakit", "Tarih Imsak Gunes Ogle Ikindi Aksam Yatsi", g + "00:00:00", g + t.get(0) + ":00", g + t.get(1) + ":00",
+					g + t.get(2) + ":00", g + t.get(3) + ":00", g + t.get(5) + ":00", g + t.get(6) + ":00");
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
 	}
 
 	private String salavatDuaHatim(String ad, Map<String, String> p, StringBuilder sb) {
