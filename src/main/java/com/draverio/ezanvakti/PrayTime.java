@@ -2,6 +2,7 @@ package com.draverio.ezanvakti;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Prayer times from the sun's position. For a date, a place and a time zone it gives seven clock
@@ -165,6 +166,6 @@ public class PrayTime {
 			return "--:--";
 		int dakika = (int) Math.round(saat * 60);
 		dakika = ((dakika % 1440) + 1440) % 1440;
-		return String.format("%02d:%02d", dakika / 60, dakika % 60);
+		return String.format(Locale.US, "%02d:%02d", dakika / 60, dakika % 60);
 	}
 }
