@@ -1,6 +1,6 @@
 // Replacement for ksoap2's SoapObject, written from this app's callers: a request (method name in
 // its namespace with named properties, in order) or an element of a reply with child elements
-// (each property a SoapObject or a SoapPrimitive).
+// (each property a SoapObject or a SoapPrimitive); an empty element is one without properties.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -49,6 +49,9 @@ public class SoapObject {
 	}
 
 	public String toString() {
+		// an empty element's text: callers read an empty field with toString()
+		if (degerler.isEmpty())
+			return "";
 		StringBuilder sb = new StringBuilder(name).append("{");
 		for (int i = 0; i < degerler.size(); i++)
 			sb.append(adlar.get(i)).append("=").append(degerler.get(i)).append("; ");

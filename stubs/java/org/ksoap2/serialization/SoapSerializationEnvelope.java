@@ -1,6 +1,7 @@
 // Replacement for ksoap2's SoapSerializationEnvelope, written from this app's callers: writes the
 // SOAP 1.1 envelope of the request object and reads the reply; getResponse() is the single child
-// of the reply's <...Response> element (SoapObject with child elements, SoapPrimitive otherwise).
+// of the reply's <...Response> element (SoapObject with child elements or none, SoapPrimitive for
+// text).
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -129,6 +130,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			else if (olay == XmlPullParser.END_DOCUMENT)
 				throw new XmlPullParserException("Eksik belge: " + ad);
 		}
+		// an empty element (an empty list, or an empty text) is a SoapObject without properties
+		if (o == null && metin.length() == 0)
+			o = new SoapObject(ns, ad);
 		return o != null ? o : new SoapPrimitive(ns, ad, metin.toString());
 	}
 }

@@ -324,6 +324,7 @@ public class ZikirmatikActivity extends BaseActivity {
 						id=cursor.getInt(0);
 					}
 					id++;
+					zikir.setId(id);
 					// Apostrophes become spaces because the name is placed inside single quotes in
 					// the SQL below.
 					String ad=zikir.getZikiradi().replace("'", " ");
@@ -564,6 +565,7 @@ public class ZikirmatikActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                     	try {
+                                    		mevcutZikriKaydet();
                                     		// Deletion only marks the row inactive (aktif=0). Its
                                     		// row and its gecmis history stay in the database.
                                     		String query = "UPDATE zikir SET aktif=0, secili=0 WHERE id="+seciliZikir.getId()+";";
@@ -606,9 +608,9 @@ public class ZikirmatikActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// This resets the current counter only in memory. The table row changes the next
-				// time pending taps are saved.
+				// The reset is written to the table at once, so it holds even without a later tap.
 				seciliZikir.setCurrentCounter(0);
+				db.execSQL("UPDATE zikir SET currentcounter=0 WHERE id=?", new Object[]{seciliZikir.getId()});
 				ekraniAyarla();
 			}
 		});

@@ -138,8 +138,7 @@ public class DKHelper {
         	  liste.add(item);
 			}
         } catch (Exception e) {
-        	 // Here a failure returns whatever rows were added before it.
-        	 new ArrayList<DuaIstegi>();
+        	 liste = new ArrayList<DuaIstegi>();
         }
 		return liste;
     	

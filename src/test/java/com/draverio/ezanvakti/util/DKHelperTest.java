@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,18 @@ public class DKHelperTest extends SunucuTabani {
 
 		assertEquals(1, dk.isteklerimListesi("ali@example.org").get(0).getGerceklesendua());
 		assertEquals(1, dk.kisiDuaSayisi("veli@example.org").getDuaSayisi());
+	}
+
+	@Test
+	public void iptalEdilenIstekListelerdenCikar() {
+		DKHelper dk = new DKHelper();
+		assertTrue(dk.yeniIste("zeynep@example.org", "Yolculuğum için", 2, 10));
+		int id = dk.isteklerimListesi("zeynep@example.org").get(0).getId();
+		assertTrue(dk.iptalEt(id));
+
+		assertTrue(dk.isteklerimListesi("zeynep@example.org").isEmpty());
+		for (DuaIstegi d : dk.bekleyenlerListesi("veli@example.org"))
+			assertFalse(d.getId() == id);
+		assertFalse(dk.duaEt("veli@example.org", id));
 	}
 }
