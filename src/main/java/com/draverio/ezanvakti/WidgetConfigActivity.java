@@ -208,11 +208,8 @@ public class WidgetConfigActivity extends Activity {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
-        // A fresh RemoteViews of the widget layout is pushed here; applying the saved colors to it
-        // is not done in this method.
-        RemoteViews appWidgetViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
-
-        appWidgetManager.updateAppWidget(mAppWidgetId, appWidgetViews);
+        // The provider redraws the widget at once with the times and the saved colors.
+        new updatewidget().onUpdate(getApplicationContext(), appWidgetManager, new int[] { mAppWidgetId });
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         setResult(RESULT_OK, resultValue);

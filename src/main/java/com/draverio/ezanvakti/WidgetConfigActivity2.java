@@ -191,9 +191,8 @@ public class WidgetConfigActivity2 extends Activity {
 		editor.commit();
 		
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-		RemoteViews views = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
 		// Instruct the widget manager to update the widget
-		 appWidgetManager.updateAppWidget(mAppWidgetId, views);
+		 new updatewidget2().onUpdate(getApplicationContext(), appWidgetManager, new int[] { mAppWidgetId });
 		
 		Intent resultValue = new Intent();
 	    // The host expects RESULT_OK carrying the same widget id; without it the widget is not

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
@@ -237,12 +238,12 @@ public class updateyeniwidget extends AppWidgetProvider {
 	
 	
 	private void clearLayouts(RemoteViews views) {
-		views.setInt(R.id.linearLayout2, "setBackgroundColor" , android.R.color.transparent);
-		views.setInt(R.id.linearLayout3, "setBackgroundColor" , android.R.color.transparent);
-		views.setInt(R.id.linearLayout4, "setBackgroundColor" , android.R.color.transparent);
-		views.setInt(R.id.linearLayout5, "setBackgroundColor" , android.R.color.transparent);
-		views.setInt(R.id.linearLayout6, "setBackgroundColor" , android.R.color.transparent); 
-		views.setInt(R.id.linearLayout7, "setBackgroundColor" , android.R.color.transparent);
+		views.setInt(R.id.linearLayout2, "setBackgroundColor" , Color.TRANSPARENT);
+		views.setInt(R.id.linearLayout3, "setBackgroundColor" , Color.TRANSPARENT);
+		views.setInt(R.id.linearLayout4, "setBackgroundColor" , Color.TRANSPARENT);
+		views.setInt(R.id.linearLayout5, "setBackgroundColor" , Color.TRANSPARENT);
+		views.setInt(R.id.linearLayout6, "setBackgroundColor" , Color.TRANSPARENT); 
+		views.setInt(R.id.linearLayout7, "setBackgroundColor" , Color.TRANSPARENT);
 	}
 
 	/**
