@@ -61,7 +61,7 @@ public class HaritaActivity extends MapActivity {
 	 * Target the bearing arrow always points at; okCiz also falls back to this object's location
 	 * when no fix exists yet.
 	 */
-	private Place currentPlace = new Place("kabe", 21.423333, 39.823333, null, false);
+	private Place currentPlace = new Place("kabe", 21.422495, 39.826165, null, false);
 
 	/**
 	 * Units as requestLocationUpdates reads them: metres for distance, milliseconds for time.
@@ -229,6 +229,8 @@ public class HaritaActivity extends MapActivity {
 					listOfOverlays.add(myLocationOverlay);
 
 					mapView.invalidate();
+					setOverlays();
+					threadBaslat();
 					break;
 				}
 				// konum yoksa asagida tekrar aranir
