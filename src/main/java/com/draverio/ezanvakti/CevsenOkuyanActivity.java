@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.ArabicUtilities;
 import com.turkuazsoftware.ezanalarm.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -158,11 +159,11 @@ public class CevsenOkuyanActivity extends Activity
 					buffer=new byte[5020];
 				try {
 					int len;
+					ByteArrayOutputStream okunan = new ByteArrayOutputStream();
 					while ((len = fis.read(buffer)) != -1) {
-						// Bytes are decoded with the platform default charset per chunk, so a
-						// multibyte character split across a chunk boundary can be garbled.
-						fileContent.append(new String(buffer, 0, len));
+						okunan.write(buffer, 0, len);
 					}
+					fileContent.append(okunan.toString("UTF-8"));
 					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();

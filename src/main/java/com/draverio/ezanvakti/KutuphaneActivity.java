@@ -134,7 +134,7 @@ public class KutuphaneActivity extends Activity {
 
 			File file = new File(externalPATH);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} catch (Exception e) {
 
@@ -471,7 +471,8 @@ public class KutuphaneActivity extends Activity {
 							try {
 								in = new FileInputStream(seciliPath);
 								if (isInternal) {
-									out = new FileOutputStream(internalPATH + filename);
+									new File(internalPATH + "d/").mkdirs();
+									out = new FileOutputStream(internalPATH + "d/" + filename);
 								} else {
 									out = new FileOutputStream(externalPATH + filename);
 								}
@@ -1074,7 +1075,7 @@ public class KutuphaneActivity extends Activity {
 
 				}
 			}
-			return false;
+			return true;
 		}
 
 	};

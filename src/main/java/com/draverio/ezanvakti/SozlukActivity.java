@@ -75,6 +75,11 @@ public class SozlukActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:
+				vt = new SozlukVT(getApplicationContext());
+				db = vt.getReadableDatabase();
+				ara(kelime);
+				break;
 			case 0:
 
 				if (sonuclar != null) {
@@ -231,6 +236,7 @@ public class SozlukActivity extends Activity {
 
 						output.close();
 						input.close();
+						handler.sendEmptyMessage(1);
 					} catch (Exception e1) {
 						downloadThread();
 						pDialog.dismiss();

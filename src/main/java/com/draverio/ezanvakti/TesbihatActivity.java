@@ -78,6 +78,7 @@ public class TesbihatActivity extends BaseActivity {
 	}
 	private void init()
 	{
+		butonlariSifirla();
 		// Maps the next prayer's order number to the page for the time just passed: 1 shows yatsi,
 		// 2 and 3 both show sabah, 6 shows aksam. Any other value leaves the WebView empty.
 		switch(sonrakiVakitId)
@@ -130,8 +131,8 @@ public class TesbihatActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Each page method highlights only its own button and never clears the others; init relies on
-	 * the buttons still having their layout background.
+	 * Each page method highlights only its own button and never clears the others; callers reset
+	 * the buttons first.
 	 */
 	private void sabah()
 	{
