@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,8 +27,6 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,9 +79,7 @@ public class KutuphaneActivityTest extends SunucuTabani {
 		Cihaz.yollar(true);
 		final KutuphaneActivity a = Robolectric.buildActivity(KutuphaneActivity.class).setup().get();
 		Ekran.bekle(() -> kitaplar(a, "Sözler").size() == 1);
-		// A device names its networks; Robolectric's (mobile data connected) have no type name.
-		for (NetworkInfo n : ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		Ekran.ag(true);
 		kitaplar(a, "Sözler").get(0).performClick();
 		AlertDialog sor = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sözler indirilsinmi?\nDownload book?", shadowOf(sor).getMessage().toString());
