@@ -281,10 +281,10 @@ public class AnaSayfaActivity extends BaseActivity {
 
 							}
 							// For order 3 the red style also covers the 45 minutes after today's
-							// Gunes time. Past that point the style is switched back to white and
-							// black on each tick.
+							// Gunes time. Past that point, until the last 45 minutes before öğle,
+							// the style is switched back to white and black on each tick.
 							farkk = bugun.getGunes().getTime() + kirkbesdk;
-							if (sira == 3) {
+							if (sira == 3 && fark >= kirkbesdk) {
 								if (farkk - d.getTime() > 0) {
 									isKerahatStarted = true;
 									keraatIv.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class AnaSayfaActivity extends BaseActivity {
 
 		if (aktifSehir < 1) {
 
-			if (vakitHelper.getSehir().equals("")) {
+			if (vakitHelper.getNavSehir().equals("")) {
 
 				new Thread() {
 
@@ -913,7 +913,8 @@ public class AnaSayfaActivity extends BaseActivity {
 	 * progress dialog is dismissed from that thread when done.
 	 */
 	private void vakitleriYukle() {
-		if (vakitHelper.HaveNetworkConnection()) {
+		// one download at a time: a second dialog would hide the first, which then stays up
+		if (vakitHelper.HaveNetworkConnection() && (pd == null || !pd.isShowing())) {
 			pd = ProgressDialog.show(this, "", getString(R.string.vakityukleniyor));
 			new Thread() {
 
@@ -940,6 +941,9 @@ public class AnaSayfaActivity extends BaseActivity {
 						handler.sendEmptyMessageDelayed(VAKITLER_YUKLENEMEDI, 50);
 
 					pd.dismiss();
+					// the screen is built again once the new times are current
+					if (s1 && s2 && !new VakitHelper(getApplicationContext()).isOutOfDate())
+						loadHandler.sendEmptyMessage(0);
 				}
 			}.start();
 
@@ -1089,6 +1093,9 @@ public class AnaSayfaActivity extends BaseActivity {
 	 */
 	private void aktifVaktiAyarla() {
 		LinearLayout l = new LinearLayout(getApplicationContext());
+		// the row marked before is cleared first
+		for (int id : new int[] { R.id.ImsakL, R.id.GunesL, R.id.OgleL, R.id.IkindiL, R.id.AksamL, R.id.YatsiL })
+			findViewById(id).setBackgroundResource(0);
 		int sira = sonrakiVakit.vakitSirasi;
 		switch (sira) {
 		case 1:
@@ -1657,7 +1664,7 @@ public class AnaSayfaActivity extends BaseActivity {
 							locationListener);
 				}
 
-				if (vakitHelper.getSehir().equals("")) {
+				if (vakitHelper.getNavSehir().equals("")) {
 
 					new Thread() {
 
@@ -1718,7 +1725,7 @@ public class AnaSayfaActivity extends BaseActivity {
 			sendBroadcast(intent2);
 
 			Intent intent4 = new Intent(AnaSayfaActivity.this, updateyeniwidget.class);
-			intent4.setAction("com.draverio.ezanvakti.updatewidget.NAMAZ_YENI_WIDGET_UPDATE");
+			intent4.setAction("com.draverio.ezanvakti.updatewidget.DKEZAN_YENI_WIDGET_UPDATE");
 
 			sendBroadcast(intent4);
 

@@ -511,8 +511,8 @@ public class VakitHelper {
 	    		sehir=ayar.getString("sehir2", "");
 			
 			ayar = getSharedPreferences(ctext,"VAKITLER2");
-				// The second city always uses a zero shift, and this field keeps 0 afterwards.
-				ayarSapmaSuresi = 0;
+				// The second city gets no user shift, only the DST hour, as in the constructor.
+				ayarSapmaSuresi = dst == 1 ? 60 : (dst == 2 ? -60 : 0);
 			} else {
 				ayar = getSharedPreferences(ctext,"ULKE");
 	    		ulke=ayar.getString("ulke", "");
@@ -548,10 +548,8 @@ public class VakitHelper {
 	    			ulke=ayar.getString("ulke2", "");
 	    			sehir=ayar.getString("sehir2", "");
 	    			woeid = ayar.getInt("woeid2",-1);
-	    			// Unlike the constructor, this branch reads the "lat"/"lon" keys for both
-	    			// cities.
-	    			lat=Float.parseFloat(ayar.getString("lat", "39.95"));
-			    	lon=Float.parseFloat(ayar.getString("lon", "32.85"));
+	    			lat=Float.parseFloat(ayar.getString("glat2", "39.95"));
+			    	lon=Float.parseFloat(ayar.getString("glon2", "32.85"));
 				}
 				else
 				{
@@ -559,8 +557,8 @@ public class VakitHelper {
 	    			ulke=ayar.getString("ulke", "");
 	    			sehir=ayar.getString("sehir", "");
 	    			woeid = ayar.getInt("woeid1",-1);
-	    			lat=Float.parseFloat(ayar.getString("lat", "39.95"));
-			    	lon=Float.parseFloat(ayar.getString("lon", "32.85"));
+	    			lat=Float.parseFloat(ayar.getString("glat", "39.95"));
+			    	lon=Float.parseFloat(ayar.getString("glon", "32.85"));
 				}
 			}
 			
