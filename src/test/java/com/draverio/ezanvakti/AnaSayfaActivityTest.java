@@ -3,7 +3,6 @@ package com.draverio.ezanvakti;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
@@ -198,9 +197,9 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		Activity a = Robolectric.buildActivity(AnaSayfaActivity.class).setup().get();
 		Calendar c = Calendar.getInstance();
 		double dk = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) + c.get(Calendar.SECOND) / 60.0;
-		tabloKaydet(0, 120, 200, dk + 0.2, dk + 200, dk + 300, dk + 400);
+		tabloKaydet(0, 120, 200, dk + 0.5, dk + 200, dk + 300, dk + 400);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assumeTrue("ekran öğleden önce kurulmalı", System.currentTimeMillis() < tarih("VAKITLER", 0, "OGLE").getTime() - 1000);
+		assertTrue("ekran öğleden önce kurulmalı", System.currentTimeMillis() < tarih("VAKITLER", 0, "OGLE").getTime() - 1000);
 		isaretli(a, 1);
 		sayac(a, tarih("VAKITLER", 0, "OGLE").getTime() - System.currentTimeMillis());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.keraatIv).getVisibility());
