@@ -293,11 +293,11 @@ public class SehirEditActivity extends BaseActivity {
 					// TypedValue.COMPLEX_UNIT_SP, so 14 sp drops to 11 sp.
 					if (sehir.length()<12)
 					{
-						tv1.setTextSize(14,2f);
+						tv1.setTextSize(2,14f);
 						
 					}
 					else
-						tv1.setTextSize(11,2f);
+						tv1.setTextSize(2,11f);
 					tv1.setText(sehir);
 				}
 				
@@ -310,11 +310,11 @@ public class SehirEditActivity extends BaseActivity {
 					{
 						if (sehir2.length()<12)
 						{
-							tv2.setTextSize(14,2f);
+							tv2.setTextSize(2,14f);
 							
 						}
 						else
-							tv2.setTextSize(11,2f);
+							tv2.setTextSize(2,11f);
 						tv2.setText(sehir2);
 					}
 					
@@ -346,12 +346,11 @@ public class SehirEditActivity extends BaseActivity {
 
 
 	/**
-	 * Reads the chosen country on the UI thread, then fetches its cities in the background. ulke
-	 * is the field that save uses, so just browsing the country spinner already changes slot 1's
-	 * country.
+	 * Reads the chosen country on the UI thread, then fetches its cities in the background. The
+	 * slot's country is only taken over by the dialog's OK button.
 	 */
 	private void sehirCagir() {
-		ulke = ulkeSpinner.getSelectedItem().toString();
+		final String ulke = ulkeSpinner.getSelectedItem().toString();
 		if (!ulke.equalsIgnoreCase("")) {
 			new Thread() {
 
@@ -502,6 +501,7 @@ public class SehirEditActivity extends BaseActivity {
 			for (int s = 0; s < sonuc.getPropertyCount(); ++s) {
 				pii2 = (SoapObject) sonuc.getProperty(s);
 
+				if (!pii2.getProperty(0).toString().equalsIgnoreCase("TURKIYE"))
 				ulkeler.add(pii2.getProperty(0).toString());
 
 			}

@@ -2,23 +2,33 @@ package com.draverio.ezanvakti;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
 /** Test helpers: waiting for the app's worker threads, and reading what a screen shows. */
 public class Ekran {
 
-	/** Runs the main looper until the condition holds (the app's threads post their results to it). */
+	/** Runs the main looper until the condition holds (the app's threads post their results to it, some with a delay). */
 	public static void bekle(Callable<Boolean> kosul) throws Exception {
 		long son = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (kosul.call())
 				return;
 			if (System.currentTimeMillis() > son)
@@ -45,5 +55,22 @@ public class Ekran {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				topla(((ViewGroup) v).getChildAt(i), liste);
+	}
+
+	/** The device's mobile and Wi-Fi networks with their type names (the app looks them up by name); mobile connected or not. */
+	public static void ag(boolean bagli) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		String[] adlar = { "MOBILE", "WIFI" };
+		for (int tur = 0; tur < 2; tur++) {
+			NetworkInfo ni = ShadowNetworkInfo.newInstance(null, tur, 0, true, bagli && tur == ConnectivityManager.TYPE_MOBILE);
+			ReflectionHelpers.setField(ni, "mTypeName", adlar[tur]);
+			shadowOf(cm).setNetworkInfo(tur, ni);
+		}
+	}
+
+	/** Follows the hand-on an activity made: builds and starts the activity its last started intent names. */
+	public static Activity sonraki(Activity a) throws Exception {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
 	}
 }

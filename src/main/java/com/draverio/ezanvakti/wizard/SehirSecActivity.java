@@ -246,7 +246,7 @@ public class SehirSecActivity extends BaseActivity {
 							.get(i)
 							.toString()
 							.startsWith(
-									new String(s.toString()).toUpperCase())) {
+									new String(s.toString()).toUpperCase(java.util.Locale.ENGLISH))) {
 						gosterilenUlkeler.add(ulkeler.get(i));
 					}
 				}
@@ -258,7 +258,7 @@ public class SehirSecActivity extends BaseActivity {
 							.get(i)
 							.toString()
 							.startsWith(
-									new String(s.toString()).toUpperCase())) {
+									new String(s.toString()).toUpperCase(java.util.Locale.ENGLISH))) {
 						gosterilenSehirler.add(sehirler.get(i));
 					}
 				}
