@@ -2,11 +2,13 @@ package com.draverio.ezanvakti;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,11 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Test helpers: waiting for the app's worker threads, and reading what a screen shows. */
 public class Ekran {
 
-	/** Runs the main looper until the condition holds (the app's threads post their results to it). */
+	/** Runs the main looper until the condition holds (the app's threads post their results to it, some with a delay). */
 	public static void bekle(Callable<Boolean> kosul) throws Exception {
 		long son = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (kosul.call())
 				return;
 			if (System.currentTimeMillis() > son)
@@ -63,5 +66,11 @@ public class Ekran {
 			ReflectionHelpers.setField(ni, "mTypeName", adlar[tur]);
 			shadowOf(cm).setNetworkInfo(tur, ni);
 		}
+	}
+
+	/** Follows the hand-on an activity made: builds and starts the activity its last started intent names. */
+	public static Activity sonraki(Activity a) throws Exception {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
 	}
 }
