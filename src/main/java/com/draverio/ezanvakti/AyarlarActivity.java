@@ -99,7 +99,7 @@ public class AyarlarActivity extends BaseActivity {
 	private String[] sessizler = new String[]{"","","","","","",""};
 	/**
 	 * Language number written to "local" on pause. It stays 0 unless a language is picked during
-	 * this visit, and 0 is then what gets stored.
+	 * this visit, and then the stored language is kept.
 	 */
 	private int dil = 0;
 	private SesAdapter adapter;
@@ -1141,8 +1141,7 @@ public class AyarlarActivity extends BaseActivity {
     		case R.id.Aksamsec: key="aksamezansesi";defaultSes=2;vakitsira=9; break;
     		case R.id.Yatsisec: key = "yatsiezansesi";defaultSes=2;vakitsira=10; break;
     		case R.id.ImsakS: key="imsakuyarisesi";defaultSes=0;vakitsira = 0; break;
-    		// The default of 18 refers to the 19th entry in seslere.
-    		case R.id.GunesS: key="gunesuyarisesi";defaultSes=18;vakitsira = 1; break;
+    		case R.id.GunesS: key="gunesuyarisesi";defaultSes=4;vakitsira = 1; break;
     		case R.id.OgleS: key="ogleuyarisesi";defaultSes=0;vakitsira = 2; break;
     		case R.id.IkindiS: key="ikindiuyarisesi";defaultSes=0;vakitsira = 3; break;
     		case R.id.aksamS: key="aksamuyarisesi";defaultSes=0;vakitsira = 4; break;
@@ -1619,9 +1618,8 @@ public class AyarlarActivity extends BaseActivity {
 	        editor.putInt("sessizdeneyap", secenek);
 	        
 	        editor.putBoolean("isimsakvaktinde", ((ToggleButton)findViewById(R.id.imsakVaktiOnOff)).isChecked());
-	        // Overwrites the language chosen earlier with dil, which is 0 unless a language was
-	        // picked during this visit.
-	        editor.putInt("local", dil);
+	        // dil is 0 unless a language was picked during this visit; then the stored one stays.
+	        editor.putInt("local", dil>0 ? dil : settings.getInt("local", 0));
 	        
 	        editor.putBoolean("adjustringtone", ((ToggleButton)findViewById(R.id.ringVolumeOnOff)).isChecked());
 	        

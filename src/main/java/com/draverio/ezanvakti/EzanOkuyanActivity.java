@@ -218,7 +218,7 @@ public class EzanOkuyanActivity extends Activity {
 					// sure is in minutes; the phone is silenced now and CumaAyarActivity is
 					// scheduled to run after sure minutes, carrying the previous ringer mode so it
 					// can be restored. Example: sure=20 fires 1200000 ms later.
-					if(sure>0)
+					if(sure>0 && vakitSirasi!=2)
 					{
 						AudioManager am  = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 						int oncekidurum=am.getRingerMode();

@@ -6,10 +6,17 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helpers: waiting for the app's worker threads, and reading what a screen shows. */
 public class Ekran {
@@ -45,5 +52,16 @@ public class Ekran {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				topla(((ViewGroup) v).getChildAt(i), liste);
+	}
+
+	/** The device's mobile and Wi-Fi networks with their type names (the app looks them up by name); mobile connected or not. */
+	public static void ag(boolean bagli) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		String[] adlar = { "MOBILE", "WIFI" };
+		for (int tur = 0; tur < 2; tur++) {
+			NetworkInfo ni = ShadowNetworkInfo.newInstance(null, tur, 0, true, bagli && tur == ConnectivityManager.TYPE_MOBILE);
+			ReflectionHelpers.setField(ni, "mTypeName", adlar[tur]);
+			shadowOf(cm).setNetworkInfo(tur, ni);
+		}
 	}
 }

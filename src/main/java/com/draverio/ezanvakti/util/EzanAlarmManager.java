@@ -26,6 +26,7 @@ public class EzanAlarmManager {
 				return;
 			else
 				vakitleriYukle(c);
+			vh = new VakitHelper(c);
 		}
 		
 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);

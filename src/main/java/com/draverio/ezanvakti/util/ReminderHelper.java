@@ -80,7 +80,7 @@ public class ReminderHelper {
 			PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 2223, intent, Intent.FLAG_ACTIVITY_NEW_TASK); 
     		AlarmManager am2 = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE); 
     		am2.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent2);
-    	}else if(isPP && !isUyar && (d.getDay()==4||d.getDay()==1)){
+    	}else if(isPP && !isUyar && (d.getDay()==3||d.getDay()==0)){
     		Calendar cal = Calendar.getInstance();
     		cal.setTimeInMillis(vh.getYarinImsak().getTime() - ppSure*1000*60);
     		
