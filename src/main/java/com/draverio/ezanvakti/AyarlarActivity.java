@@ -146,28 +146,6 @@ public class AyarlarActivity extends BaseActivity {
     	sessizler[5] = "25 "+getString(R.string.dk);
     	sessizler[6] = "30 "+getString(R.string.dk);
     	
-    	LinearLayout kokL = (LinearLayout)findViewById(R.id.kokL);
-		if (kokL != null){
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-		    opts.inSampleSize = 1;
-		    opts.inScaled = false;
-		    opts.inPurgeable = true;
-		    // Uses the smaller background image on narrow screens. en comes from the base class.
-		    if(en<480)
-		    	kokL.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(),R.drawable.bg_kucuk ,opts)));
-			else
-				kokL.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(),R.drawable.bg,opts)));
-		}
-	
-		TextView bilgi = (TextView)findViewById(R.id.bilgibutton);
-		bilgi.setTextColor(Color.rgb(43, 111, 119));bilgi.setTextSize(18);
-		bilgi.setOnClickListener(new OnClickListener(){
-			@Override
-			public void onClick(View v) {
-				dialogMessage(getString(R.string.sesayaruyari));				
-			}
-			
-		});
     }
     
     /**
@@ -248,7 +226,22 @@ public class AyarlarActivity extends BaseActivity {
 		    opts.inSampleSize = 1;
 		    opts.inScaled = false;
 		    opts.inPurgeable = true;
+		    // Uses the smaller background image on narrow screens. en comes from the base class.
+		    if(en<480)
+		    	kokL.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(),R.drawable.bg_kucuk ,opts)));
+			else
+				kokL.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(),R.drawable.bg,opts)));
 		}
+	
+		TextView bilgi = (TextView)findViewById(R.id.bilgibutton);
+		bilgi.setTextColor(Color.rgb(43, 111, 119));bilgi.setTextSize(18);
+		bilgi.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				dialogMessage(getString(R.string.sesayaruyari));				
+			}
+			
+		});
 		
         // Must come after setContentView, because it fills the newly inflated views.
         ayarlariYukle();

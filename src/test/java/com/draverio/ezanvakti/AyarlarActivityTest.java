@@ -78,9 +78,6 @@ public class AyarlarActivityTest extends SunucuTabani {
 		Dialog sessiz = ShadowDialog.getLatestDialog();
 		((Spinner) sessiz.findViewById(R.id.spinner2)).setSelection(2);
 		sessiz.findViewById(R.id.button1).performClick();
-		a.findViewById(R.id.bilgibutton).performClick();
-		ViewGroup bilgi = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(c.getString(R.string.sesayaruyari), ((TextView) bilgi.getChildAt(0)).getText().toString());
 		k.pause();
 		assertTrue(a.isFinishing());
 
@@ -143,6 +140,10 @@ public class AyarlarActivityTest extends SunucuTabani {
 		ShadowDialog.getLatestDialog().findViewById(R.id.udil2).performClick();
 		assertNotSame(eski, a.findViewById(R.id.dilSecL));
 		assertEquals("en", a.getResources().getConfiguration().locale.getLanguage());
+		// the re-inflated screen keeps its info dialog
+		a.findViewById(R.id.bilgibutton).performClick();
+		ViewGroup bilgi = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(c.getString(R.string.sesayaruyari), ((TextView) bilgi.getChildAt(0)).getText().toString());
 		k.pause();
 		assertEquals(2, ayar.getInt("local", 0));
 	}
