@@ -1926,13 +1926,14 @@ public class AnaSayfaActivity extends BaseActivity {
 			Calendar c = Calendar.getInstance();
 
 			c.setTime(bugun.imsak);
-			// hicriduzeltme shifts the date shown on each page by that many days. Both the
-			// Gregorian and the Hijri text use the shifted date.
-			c.add(Calendar.DATE, hicriduzeltme + position);
+			// hicriduzeltme shifts only the Hijri text by that many days; the Gregorian text
+			// shows the page's own day.
+			c.add(Calendar.DATE, position);
 
 			miladiTv.setText(parseUtil.parseDtoAyinGunu(c.getTime()) + " "
 					+ (new SimpleDateFormat("MMMMMM")).format(c.getTime()) + " "
 					+ (new SimpleDateFormat("yyyy")).format(c.getTime()));
+			c.add(Calendar.DATE, hicriduzeltme);
 
 			int yil = c.get(Calendar.YEAR);
 			int ay = c.get(Calendar.MONTH) + 1;

@@ -297,6 +297,8 @@ public class EzanOkuyanActivity extends Activity {
 					// Runs after the catch, so it depends on setContentView having succeeded
 					// above.
 					tv.setText(okunanVakitAdi + " " + getString(R.string.ezanivakti) +"\n");
+					if(hazine!=null)
+						tv.append(hazine.getMessage() + (hazine.getKaynak().length()>0 ? "\n" + hazine.getKaynak() : ""));
 
 					
 							btnEvet.setText(R.string.tamam);

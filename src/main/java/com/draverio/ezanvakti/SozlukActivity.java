@@ -217,6 +217,7 @@ public class SozlukActivity extends Activity {
 						InputStream input = new BufferedInputStream(
 								url.openStream());
 						// Output stream to write file
+						new File("/data/data/" + getPackageName() + "/databases/").mkdirs();
 						OutputStream output = new FileOutputStream(
 								"/data/data/" + getPackageName()
 										+ "/databases/Lugat.db");

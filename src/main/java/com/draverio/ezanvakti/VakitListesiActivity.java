@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Shows a 30-day list of prayer times for the active city and provides the bottom menu navigation;
- * the days come from vakitHelper.getTarihtekiVakit.
+ * the source of the days depends on vakitHelper.getActiveCity().
  */
 public class VakitListesiActivity extends BaseActivity {
 
@@ -56,19 +56,77 @@ public class VakitListesiActivity extends BaseActivity {
 	        vakitHelper = new VakitHelper(this.getApplicationContext());
 	        parseUtil = new ParseUtil();
 	        
-	        // Each day from today comes from the helper, so the list follows the active city's mode
-	        // (stored table or computed) and its shifts; it ends at the first day the table lacks.
+	        // City 0 and cities found by search compute each day locally from the helper; Diyanet
+	        // cities 1 and 2 read days stored earlier in the "VAKITLER" and "VAKITLER2" preference files.
+	        if(vakitHelper.getActiveCity()==0 || !vakitHelper.isDiyanet())
+	        {
 	        	for(int i=0;i<30;i++)
 	    		{
 	    			Date d = new Date();
 	        		// Day offsets are added in milliseconds; the 1000L makes the product long, so
 	        		// i=29 gives 29*86,400,000 = 2,505,600,000 ms, which would overflow int.
 	        		d.setTime(d.getTime() + (i*1000L*60*60*24));
-	        		Gun birgun = vakitHelper.getTarihtekiVakit(d);
-	        		if (!parseUtil.parseTarihforVakitToString(birgun.getImsak()).equals(parseUtil.parseTarihforVakitToString(d)))
-	        			break;
-	        		aylikListe.add(birgun);
+	        		aylikListe.add( vakitHelper.getTarihtekiVakit(d));
 	    		}
+	        }
+	        else if(vakitHelper.getActiveCity()==1)
+	        {
+	        	// Any parse failure ends the loop silently, so the list keeps only the days added
+	        	// before the failing index and may be shorter than 30 or empty.
+	        	try
+	            {
+	        		SharedPreferences settings;
+	        		settings = getSharedPreferences ("VAKITLER", Context.MODE_PRIVATE);
+	        		for (int i=0;i<30;i++)
+	        		{
+	        			// Keys "0".."29" hold each day's date; it is reformatted into the prefix
+	        			// used by the six time keys, e.g. tarih + "-IMSAK".
+	        			String tarih = parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih( settings.getString("" + i, "")));
+	        			
+	        			Gun birgun = new Gun();
+	        			birgun.setImsak(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IMSAK","")));
+	        			birgun.setGunes(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-GUNES","")));
+	        			
+	        			birgun.setOgle(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-OGLE","")));
+	        			birgun.setIkindi(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IKINDI","")));
+	        			birgun.setAksam(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-AKSAM","")));
+	        			birgun.setYatsi(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-YATSI","")));
+	        			
+	        			
+	        			aylikListe.add(birgun);
+	        		}
+	            }
+	            catch (Exception e){
+	            }
+	        }
+	        else if(vakitHelper.getActiveCity()==2)
+	        {
+	        	// Same read as for city 1, but from the "VAKITLER2" preference file; both branches
+	        	// must keep the same key scheme.
+	        	try
+	            {
+	        		SharedPreferences settings;
+	        		settings = getSharedPreferences ("VAKITLER2", Context.MODE_PRIVATE);
+	        		for (int i=0;i<30;i++)
+	        		{
+	        			String tarih = parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih( settings.getString("" + i, "")));
+	        			
+	        			Gun birgun = new Gun();
+	        			birgun.setImsak(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IMSAK","")));
+	        			birgun.setGunes(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-GUNES","")));
+	        			
+	        			birgun.setOgle(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-OGLE","")));
+	        			birgun.setIkindi(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IKINDI","")));
+	        			birgun.setAksam(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-AKSAM","")));
+	        			birgun.setYatsi(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-YATSI","")));
+	        			
+	        			
+	        			aylikListe.add(birgun);
+	        		}
+	            }
+	            catch (Exception e){
+	            }
+	        }
 	        
 	        
 	        ListView lv = (ListView)findViewById(R.id.listView1);

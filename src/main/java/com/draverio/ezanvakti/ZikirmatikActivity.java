@@ -571,13 +571,13 @@ public class ZikirmatikActivity extends BaseActivity {
                                     		String query = "UPDATE zikir SET aktif=0, secili=0 WHERE id="+seciliZikir.getId()+";";
                 							db.execSQL(query);
                 							
-                							query = "UPDATE zikir SET secili=1 WHERE id="+zikirler.get(0).getId()+";";
-                							db.execSQL(query);
-                							
                 							// The in-memory list is trimmed at selectionIndex, and
                 							// the spinner is given a fresh adapter so it picks up
                 							// the change.
                 							zikirler.remove(selectionIndex);
+                							query = "UPDATE zikir SET secili=1 WHERE id="+zikirler.get(0).getId()+";";
+                							db.execSQL(query);
+                							
                 							seciliZikir=zikirler.get(0);
                 							selectionIndex=0;
                 							sp.setAdapter(new SpinAdapter(getApplicationContext(),0));

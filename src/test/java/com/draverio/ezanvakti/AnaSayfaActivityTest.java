@@ -10,6 +10,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,7 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 
 	private Context ctx = RuntimeEnvironment.getApplication();
 	private TimeZone eskiSaatDilimi;
+	private Locale dil = Locale.getDefault();
 
 	@Before
 	public void istanbul() {
@@ -73,6 +75,7 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 	@After
 	public void saatDiliminiGeriAl() {
 		TimeZone.setDefault(eskiSaatDilimi);
+		Locale.setDefault(dil);
 	}
 
 	/** J3: the day's times, current row, countdown, dates, pages, toast, rating prompt, ad, menu. */
@@ -232,14 +235,24 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 			assertTrue(!d.isShowing());
 	}
 
-	/** The user's shift (city 1 only) and the DST hour (both cities) move the stored times, on date pages too. */
+	/**
+	 * The user's shift (city 1 only) and the DST hour (both cities) move the stored times, on date pages too; in Arabic,
+	 * whose digits are not the stored keys' ones, and with the Hijri correction, which moves the Hijri date only.
+	 */
 	@Test
 	public void yazSaatiVeSapma() throws Exception {
 		VakitleriYukleyici vy = new VakitleriYukleyici(ctx);
 		assertTrue(vy.VakitleriGetir("TURKIYE", "ANKARA") && vy.VakitleriGetir2("ALMANYA", "BERLIN"));
-		ctx.getSharedPreferences("AYARLAR", 0).edit().putString("sapmasuresi", "5").putInt("dst", 1).putInt("aktifsehir", 2).commit();
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putString("sapmasuresi", "5").putInt("dst", 1).putInt("aktifsehir", 2)
+				.putInt("local", 8).putString("hicriduzeltme", "1").commit();
 		Activity a = ac();
 		assertArrayEquals(tablo("VAKITLER2", 0, 60), saatler(a));
+		Calendar c = Calendar.getInstance();
+		assertTrue(Ekran.yazilar(a).contains(new SimpleDateFormat("dd MMMMMM yyyy").format(c.getTime())));
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		HicriHesaplayici hc = new HicriHesaplayici(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+		assertTrue(Ekran.yazilar(a).contains(hc.getHijriDay() + " "
+				+ ctx.getResources().getStringArray(R.array.hicriaylar)[hc.getHijriMonth() - 1] + " " + hc.getHijriYear()));
 		((ViewPager) a.findViewById(R.id.tarihPager)).setCurrentItem(1);
 		assertArrayEquals(tablo("VAKITLER2", 1, 60), saatler(a));
 		((ViewPager) a.findViewById(R.id.sehirPager)).setCurrentItem(1);
@@ -289,8 +302,8 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 	private Date tarih(String dosya, int gun, String vakit) throws Exception {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, gun);
-		String s = ctx.getSharedPreferences(dosya, 0).getString(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + "-" + vakit, "");
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s);
+		String s = ctx.getSharedPreferences(dosya, 0).getString(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(c.getTime()) + "-" + vakit, "");
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(s);
 	}
 
 	/** The six stored times of today + gun, moved by dk minutes, as HH:mm. */

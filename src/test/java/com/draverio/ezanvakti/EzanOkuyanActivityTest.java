@@ -18,14 +18,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.util.EzanAlarmManager;
+import com.draverio.ezanvakti.util.HazineHelper;
+import com.draverio.ezanvakti.util.HazineVT;
 import com.turkuazsoftware.ezanalarm.R;
 
+import sunucu.SunucuTabani;
+
 @RunWith(RobolectricTestRunner.class)
-public class EzanOkuyanActivityTest {
+public class EzanOkuyanActivityTest extends SunucuTabani {
 
 	private Context c = RuntimeEnvironment.getApplication();
 	private ArrayList<ShadowMediaPlayer> oynaticilar;
@@ -47,9 +52,15 @@ public class EzanOkuyanActivityTest {
 	@Test
 	public void vaktindeSecilenEzaniOkurTamamSusturur() throws Exception {
 		c.getSharedPreferences("AYARLAR", 0).edit().putInt("ogleezansesi", 7).commit();
+		assertTrue(new HazineHelper(c).sunucudanGetir("01.01.2012"));
 		Activity a = ezan(545327, -300, -200, 0, 180, 300, 400);
 
-		assertEquals("Öğle ezanı vakti", ((TextView) a.findViewById(R.id.textView1a)).getText().toString().trim());
+		// under the title, the Hazine text picked for the time and counted as shown, with its source
+		Cursor gosterilen = new HazineVT(c).getReadableDatabase().rawQuery("SELECT mesaj, kaynak FROM hazine WHERE gosterim=1", null);
+		assertEquals(1, gosterilen.getCount());
+		gosterilen.moveToFirst();
+		assertEquals("Öğle ezanı vakti\n" + gosterilen.getString(0) + "\n" + gosterilen.getString(1),
+				((TextView) a.findViewById(R.id.textView1a)).getText().toString());
 		ShadowMediaPlayer calan = Alarmlar.calan(oynaticilar);
 		assertEquals(Alarmlar.ham(c, R.raw.ezan2), calan.getDataSource());
 		a.findViewById(R.id.button1).performClick();

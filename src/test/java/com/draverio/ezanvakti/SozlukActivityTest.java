@@ -41,8 +41,6 @@ public class SozlukActivityTest extends SunucuTabani {
 	@Before
 	public void cihaz() throws Exception {
 		Cihaz.yollar(false);
-		// the databases folder the app's other databases have made on the device
-		lugat.getParentFile().mkdirs();
 	}
 
 	@After
@@ -65,6 +63,8 @@ public class SozlukActivityTest extends SunucuTabani {
 
 	@Test
 	public void ilkKullanimdaIndirilirKelimeVeAnlamiGosterilir() throws Exception {
+		// a fresh install: no database opened yet, so no databases folder
+		assertTrue(!lugat.getParentFile().exists());
 		Activity a = ac("ka");
 		AlertDialog sor = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sözlük indirilsinmi?\nDownload dictionary?", shadowOf(sor).getMessage().toString());
@@ -80,6 +80,7 @@ public class SozlukActivityTest extends SunucuTabani {
 
 	@Test
 	public void yazilanlaBaslayanKelimelerListelenir() throws Exception {
+		lugat.getParentFile().mkdirs();
 		Files.copy(new URL("http://www.prayer-app.example/kitap/Lugat.db").openStream(), lugat.toPath());
 		Activity a = ac("e");
 		ListView liste = (ListView) a.findViewById(R.id.listView1);

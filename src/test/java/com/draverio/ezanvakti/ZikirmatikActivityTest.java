@@ -168,21 +168,26 @@ public class ZikirmatikActivityTest {
 		bas(a, 1);
 		assertEquals("Salavat 0 0;Subhanallah 4 4 4;", tablo());
 
-		sec(a, 1);
-		bas(a, 2);
+		// the first-listed one deleted: the next one is chosen, also after reopening
 		a.findViewById(R.id.button4).performClick();
 		pencere().findViewById(R.id.button2).performClick();
 		AlertDialog onay = ShadowAlertDialog.getLatestAlertDialog();
 		onay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("Salavat", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("Subhanallah", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
 		ayril();
-		assertEquals("Salavat 1 1 1;", tablo());
+		assertEquals("Subhanallah 4 4 4;", tablo());
+
+		a = ac();
+		assertEquals("Subhanallah", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
+		bas(a, 1);
+		ayril();
+		assertEquals("Subhanallah 5 5 5;", tablo());
 
 		a = ac();
 		a.findViewById(R.id.button4).performClick();
 		pencere().findViewById(R.id.button2).performClick();
 		assertEquals("En az bir zikir olmalı", ShadowToast.getTextOfLatestToast());
-		assertEquals("Salavat", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("Subhanallah", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
 	}
 }

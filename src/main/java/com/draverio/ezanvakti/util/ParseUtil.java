@@ -5,13 +5,14 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ParseUtil {
 	
 	public String parseGunToString(Date g){
 		String cevap = "";
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH); 
 		
 		try{
 			cevap = format.format(g);
@@ -26,7 +27,7 @@ public class ParseUtil {
 	public String parseTarihforVakitToString(Date g){
 		String cevap = "";
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd"); 
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH); 
 		
 		try{
 			cevap = format.format(g);
@@ -41,7 +42,7 @@ public class ParseUtil {
 	public Date parseDateforTarih(String g){
 		Date d = null; 
 		
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		try {
 	        d = format.parse(g);
 	    } catch (ParseException e) {
@@ -53,7 +54,7 @@ public class ParseUtil {
 	public String parseHatimDateToString(Date g){
 		String cevap = "";
 
-		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy"); 
+		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH); 
 		
 		try{
 			cevap = format.format(g);
@@ -84,7 +85,7 @@ public class ParseUtil {
 	public Date parseTrueStringtoDate(String g){
 		Date d = null;
 		
-		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.ENGLISH);
 		try {
 	        d = format.parse(g);
 	    } catch (ParseException e) {
@@ -98,7 +99,7 @@ public class ParseUtil {
 	public Date parseBaseStringtoDate(String g){
 		Date d = null;
 		
-		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
 		try {
 	        d = format.parse(g);
 	    } catch (ParseException e) {
@@ -111,7 +112,7 @@ public class ParseUtil {
 	public Date parseStringtoDateforFile(String g){
 		Date d = new Date();
 		
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		try {
 	        d = format.parse(g);
 	    } catch (ParseException e) {
