@@ -463,7 +463,7 @@ public class SehirEditActivity extends BaseActivity {
 
 	public void UlkeleriGetir() {
 
-		String acdresi = "http://service.example/service.asmx", acMetodu = "http://ns.example/UlkeleriGetir";
+		String acdresi = "https://service.example/service.asmx", acMetodu = "http://ns.example/UlkeleriGetir";
 
 		String SOAP_ACTION = acMetodu;
 		String METHOD_NAME = "UlkeleriGetir";
@@ -519,7 +519,7 @@ public class SehirEditActivity extends BaseActivity {
 	// Ülkeler için çekilen þehirleri çekip Spinner'a yükler.
 	public void SehirleriGetir(String ulke) {
 
-		String acdresi = "http://service.example/service.asmx", acMetodu = "http://ns.example/SehirleriGetir";
+		String acdresi = "https://service.example/service.asmx", acMetodu = "http://ns.example/SehirleriGetir";
 
 		String SOAP_ACTION = acMetodu;
 		String METHOD_NAME = "SehirleriGetir";

@@ -20,7 +20,7 @@ public static int getSessionKey(){
 	    envelope.setOutputSoapObject(request);
 	    envelope.implicitTypes = true;
 	    envelope.setAddAdornments(false);
-	    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://service.ezan-service.example/ezanvaktiservice.asmx");
+	    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.ezan-service.example/ezanvaktiservice.asmx");
 	    androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 	    androidHttpTransport.call(SOAP_ACTION, envelope);
 	   key =  envelope.getResponse().toString();	   

@@ -19,7 +19,7 @@ public class HatimHelper {
 	
 	public HatimHelper(){
 		pwd = "";
-		URL  = "http://service.ezan-service.example/ezanvaktiservice.asmx";
+		URL  = "https://service.ezan-service.example/ezanvaktiservice.asmx";
 		NAMESPACE = "http://www.ezan-service.example/";		
 		pu = new ParseUtil();		
 	}

@@ -129,7 +129,7 @@ public class HazineHelper{
 	}
 	public boolean sunucudanGetir(String tarih){
 		String pwd = ""+ EzanSession.getSessionKey();
-		String URL = "http://service.vendor.example/ezanvaktiservice.asmx";
+		String URL = "https://service.vendor.example/ezanvaktiservice.asmx";
         String NAMESPACE = "http://www.vendor.example/";
 
         ArrayList<Hazine> liste = new ArrayList<Hazine>();

@@ -29,7 +29,7 @@ public class VakitleriYukleyici {
 	        final String SOAP_ACTION = "http://www.vendor.example/VakitleriGetir";
 	        final String METHOD_NAME = "VakitleriGetir";
 	        final String NAMESPACE = "http://www.vendor.example/";
-	        final String URL = "http://service.vendor.example/ezanvaktiservice.asmx";
+	        final String URL = "https://service.vendor.example/ezanvaktiservice.asmx";
 	        String pwd = EzanSession.getSessionKey() + "";
 	        
 	        List<Gun> vakitler = new ArrayList<Gun>();
@@ -115,7 +115,7 @@ public class VakitleriYukleyici {
         final String SOAP_ACTION = "http://www.vendor.example/VakitleriGetir";
         final String METHOD_NAME = "VakitleriGetir";
         final String NAMESPACE = "http://www.vendor.example/";
-        final String URL = "http://service.vendor.example/ezanvaktiservice.asmx";
+        final String URL = "https://service.vendor.example/ezanvaktiservice.asmx";
         String pwd = EzanSession.getSessionKey() + "";
         
         List<Gun> vakitler = new ArrayList<Gun>();

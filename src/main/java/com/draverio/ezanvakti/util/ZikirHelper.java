@@ -10,7 +10,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ZikirHelper{
 
 	private String pwd = "PLACEHOLDER_PASSWORD"; 
-	private String URL ="http://service.vendor.example/ezanvaktiservice.asmx";
+	private String URL ="https://service.vendor.example/ezanvaktiservice.asmx";
 	private String NAMESPACE = "http://www.vendor.example/";
 	
 	public ArrayList<OnlineZikir> zikirlerListesi(){

@@ -291,7 +291,7 @@ public class SehirSecActivity extends BaseActivity {
 		String SOAP_ACTION = "http://www.vendor.example/UlkeleriGetir";
 		String METHOD_NAME = "UlkeleriGetir";
 		String NAMESPACE = "http://www.vendor.example/";
-		String URL = "http://service.vendor.example/ezanvaktiservice.asmx";
+		String URL = "https://service.vendor.example/ezanvaktiservice.asmx";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("guvenlikKodu", pwd);
@@ -334,7 +334,7 @@ public class SehirSecActivity extends BaseActivity {
 		String SOAP_ACTION = "http://www.vendor.example/SehirleriGetir";
 		String METHOD_NAME = "SehirleriGetir";
 		String NAMESPACE = "http://www.vendor.example/";
-		String URL = "http://service.vendor.example/ezanvaktiservice.asmx";
+		String URL = "https://service.vendor.example/ezanvaktiservice.asmx";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("ulke", ulke);

@@ -25,6 +25,7 @@ public class HatimHelperTest extends SunucuTabani {
 
 	@Test
 	public void hatimBaslarCuzAlinirOkunur() {
+		Adresler adresler = Adresler.dinle();
 		HatimHelper hh = new HatimHelper();
 		String ali = "ali@example.org";
 		assertTrue(hh.getGorevlerim(ali).isEmpty());
@@ -51,5 +52,6 @@ public class HatimHelperTest extends SunucuTabani {
 		assertEquals(0, durum[5]);
 		assertTrue(hh.getGorevlerim(ali).isEmpty());
 		assertEquals(1 / 30.0, hh.hatimlerListesi().get(0).getOkunmaOrani(), 1e-9);
+		assertEquals("[https://service.ezan-service.example]", adresler.bitir());
 	}
 }

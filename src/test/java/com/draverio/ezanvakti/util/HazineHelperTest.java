@@ -24,7 +24,9 @@ public class HazineHelperTest extends SunucuTabani {
 	public void sunucudanGelenMetinlerSaklanir() {
 		HazineHelper hh = new HazineHelper(RuntimeEnvironment.getApplication());
 		assertEquals("01.01.2012", hh.getTarih());
+		Adresler adresler = Adresler.dinle();
 		assertTrue(hh.sunucudanGetir("01.01.2012"));
+		assertEquals("[https://service.ezan-service.example, https://service.vendor.example]", adresler.bitir());
 
 		assertEquals(new ParseUtil().parseHatimDateToString(new Date()), hh.getTarih());
 		Hazine h = hh.VakitGetir(1, 1);

@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,9 @@ public class VakitleriYukleyiciTest extends SunucuTabani {
 	/** Fewer than ten rows is a failed download: nothing is stored. */
 	@Test
 	public void bilinmeyenSehirIcinVakitGelmez() {
+		Adresler adresler = Adresler.dinle();
 		assertFalse(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "OLMAYAN"));
+		assertEquals("[https://service.ezan-service.example, https://service.vendor.example]", adresler.bitir());
 		assertTrue(ctx.getSharedPreferences("VAKITLER", 0).getAll().isEmpty());
 	}
 }

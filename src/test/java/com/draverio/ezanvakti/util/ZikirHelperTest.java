@@ -15,6 +15,7 @@ public class ZikirHelperTest extends SunucuTabani {
 
 	@Test
 	public void salavatOkunurHalakayaKatilinir() {
+		Adresler adresler = Adresler.dinle();
 		ZikirHelper zh = new ZikirHelper();
 		ArrayList<OnlineZikir> liste = zh.zikirlerListesi();
 		assertEquals(3, liste.size());
@@ -32,5 +33,7 @@ public class ZikirHelperTest extends SunucuTabani {
 		assertEquals(1, s.getKatilanSayisi());
 		assertEquals(1, zh.halakaCikar(s.getId()));
 		assertEquals(0, zh.zikirlerListesi().get(0).getKatilanSayisi());
+		// the session key and the calls carrying it go over TLS
+		assertEquals("[https://service.ezan-service.example, https://service.vendor.example]", adresler.bitir());
 	}
 }
