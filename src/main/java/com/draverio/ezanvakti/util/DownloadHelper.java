@@ -74,8 +74,12 @@ public class DownloadHelper {
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
             if(!filePath(PATH)){
     			File wallpaperDirectory = new File(PATH);
@@ -84,8 +88,11 @@ public class DownloadHelper {
     		}
             Log.d("dosya",PATH+file);
             FileOutputStream fos = new FileOutputStream(PATH + file);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
             
         } catch (IOException e) {
             Log.d("downloadManager", "Error: " + e);
@@ -107,13 +114,20 @@ public class DownloadHelper {
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
             
             FileOutputStream fos = new FileOutputStream(path + file);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
             
         } catch (IOException e) {
             Log.d("downloadManager", "Error: " + e);

@@ -59,7 +59,9 @@ public class HatimHelper {
 				    }
 				    
 				}
-				catch(Exception exception){}	
+				catch(Exception exception){
+					liste = null;
+				}
 				return liste;
 	}
 	
@@ -98,7 +100,9 @@ public class HatimHelper {
 				    }
 				    
 				}
-				catch(Exception exception){}	
+				catch(Exception exception){
+					liste = null;
+				}
 				return liste;
 	}
 	
@@ -132,7 +136,9 @@ public class HatimHelper {
 				    	liste[s] = Integer.parseInt(response.getProperty(s).toString());				    	
 				    }
 				}
-				catch(Exception exception){}	
+				catch(Exception exception){
+					liste = null;
+				}
 				return liste;
 	}
 	

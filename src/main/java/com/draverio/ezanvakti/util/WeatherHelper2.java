@@ -23,7 +23,12 @@ public class WeatherHelper2 {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputStream raw = url.openStream();
-			Document doc = db.parse(raw);
+			Document doc;
+			try {
+				doc = db.parse(raw);
+			} finally {
+				raw.close();
+			}
 			doc.getDocumentElement().normalize();
 			NodeList itemlist = doc.getElementsByTagName("place");
 			Element idValue = (Element) itemlist.item(0);
@@ -45,7 +50,12 @@ public class WeatherHelper2 {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputStream raw = url.openStream();
-			Document doc = db.parse(raw);
+			Document doc;
+			try {
+				doc = db.parse(raw);
+			} finally {
+				raw.close();
+			}
 			doc.getDocumentElement().normalize();
 			NodeList itemlist = doc.getElementsByTagName("place");
 			for (int i = 0; i < itemlist.getLength(); i++) {
@@ -78,7 +88,12 @@ public class WeatherHelper2 {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputStream raw = url.openStream();
-			Document doc = db.parse(raw);
+			Document doc;
+			try {
+				doc = db.parse(raw);
+			} finally {
+				raw.close();
+			}
 			doc.getDocumentElement().normalize();
 			NodeList itemlist = doc.getElementsByTagName("place");
 			for (int i = 0; i < itemlist.getLength(); i++) {
@@ -115,7 +130,12 @@ public class WeatherHelper2 {
 					.newDocumentBuilder();
 
 			InputStream raw2 = url.openStream();
-			Document doc2 = db2.parse(raw2);
+			Document doc2;
+			try {
+				doc2 = db2.parse(raw2);
+			} finally {
+				raw2.close();
+			}
 			doc2.getDocumentElement().normalize();
 			itemlist = doc2.getElementsByTagName("time");
 
@@ -281,7 +301,12 @@ public class WeatherHelper2 {
 					.newDocumentBuilder();
 
 			InputStream raw2 = url.openStream();
-			Document doc2 = db2.parse(raw2);
+			Document doc2;
+			try {
+				doc2 = db2.parse(raw2);
+			} finally {
+				raw2.close();
+			}
 			doc2.getDocumentElement().normalize();
 			itemlist = doc2.getElementsByTagName("time");
 

@@ -47,6 +47,7 @@ public class ZikirHelper{
 			}
 			return liste;
 		} catch (Exception e) {
+			liste = null;
 		}
 		return liste;
 	}
