@@ -592,8 +592,8 @@ public class AnaSayfaActivity extends BaseActivity {
 		settings = getSharedPreferences("AYARLAR", 0);
 		bolge = settings.getInt("local", 0);
 		// bolge 0 keeps the system language. Values 1 to 14 pick a fixed locale, and any other
-		// positive value falls back to Turkish. hicriduzeltme is only read on this path, so with
-		// bolge 0 it stays 0.
+		// positive value falls back to Turkish.
+		hicriduzeltme = Integer.parseInt(settings.getString("hicriduzeltme", "0"));
 		if (bolge > 0) {
 
 			Locale locale = new Locale("tr");
@@ -641,7 +641,6 @@ public class AnaSayfaActivity extends BaseActivity {
 				locale = new Locale("fa");
 				break;			
 			}
-			hicriduzeltme = Integer.parseInt(settings.getString("hicriduzeltme", "0"));
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -744,6 +743,7 @@ public class AnaSayfaActivity extends BaseActivity {
 			vakitleriYukle();
 
 		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, hicriduzeltme);
 		TextView kandilTv = (TextView) findViewById(R.id.kandilTv);
 		HicriHesaplayici hc = new HicriHesaplayici(c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));

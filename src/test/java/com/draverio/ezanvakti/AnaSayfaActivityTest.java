@@ -78,11 +78,12 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		Locale.setDefault(dil);
 	}
 
-	/** J3: the day's times, current row, countdown, dates, pages, toast, rating prompt, ad, menu. */
+	/** J3: the day's times, current row, countdown, dates (Hijri corrected, system language), pages, toast, rating prompt, ad, menu. */
 	@Test
 	public void anaSayfa() throws Exception {
 		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ANKARA"));
 		ctx.getSharedPreferences("ULKE", 0).edit().putInt("kackez", 30).commit();
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putString("hicriduzeltme", "1").commit();
 		final Activity a = ac();
 
 		Dialog oylama = ShadowDialog.getLatestDialog();
@@ -103,9 +104,12 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		Calendar c = Calendar.getInstance();
 		assertEquals(ctx.getResources().getStringArray(R.array.haftaningunleri)[c.get(Calendar.DAY_OF_WEEK) - 1],
 				((TextView) a.findViewById(R.id.hgunTv)).getText().toString());
+		ArrayList<String> yazilar = Ekran.yazilar(a);
+		int miladi = yazilar.indexOf(new SimpleDateFormat("dd MMMMMM yyyy").format(c.getTime()));
+		c.add(Calendar.DAY_OF_MONTH, 1);
 		HicriHesaplayici hc = new HicriHesaplayici(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-		assertTrue(Ekran.yazilar(a).contains(hc.getHijriDay() + " "
-				+ ctx.getResources().getStringArray(R.array.hicriaylar)[hc.getHijriMonth() - 1] + " " + hc.getHijriYear()));
+		assertEquals(hc.getHijriDay() + " " + ctx.getResources().getStringArray(R.array.hicriaylar)[hc.getHijriMonth() - 1] + " "
+				+ hc.getHijriYear(), yazilar.get(miladi + 1));
 		String kandil = ctx.getResources().getStringArray(R.array.dinigunler)[hc.checkIfHolyDay()];
 		TextView kandilTv = (TextView) a.findViewById(R.id.kandilTv);
 		if (kandil.isEmpty())
