@@ -1768,10 +1768,10 @@ public class AnaSayfaActivity extends BaseActivity {
 		
 				}else{
 					tv2.setText(yontemler.get(settings.getInt("calculationmethod",0)));
+					tv4.setVisibility(View.INVISIBLE);
 				}
 				tv3.setVisibility(View.INVISIBLE);
 				
-				tv4.setVisibility(View.INVISIBLE);
 		
 			}
 			else
