@@ -61,6 +61,14 @@ public class updatewidget2 extends AppWidgetProvider {
 	}
 
 	@Override
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
+		// The last widget is gone: the minute alarm set in onEnabled is cancelled.
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent
+				.getBroadcast(context, 0, new Intent(EZAN_WIDGET_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT));
+	}
+
+	@Override
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 

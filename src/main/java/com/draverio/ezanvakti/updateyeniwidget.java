@@ -92,7 +92,9 @@ public class updateyeniwidget extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		
+		// The last widget is gone: the minute alarm set in onEnabled is cancelled.
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent
+				.getBroadcast(context, 0, new Intent(EZAN_WIDGET_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	@Override
