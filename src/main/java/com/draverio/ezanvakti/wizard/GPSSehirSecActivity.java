@@ -103,9 +103,11 @@ public class GPSSehirSecActivity extends BaseActivity{
 	        btn1.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					// Switching back to name mode invalidates any lookup still in flight.
+					// Switching back to name mode invalidates any lookup still in flight, and stops
+					// waiting for a location.
 					sonMesajId++;
 					mod=0;
+					if(manager!=null) manager.removeUpdates(locationListener);
 					
 					lv.setAdapter(null);
 					
@@ -153,6 +155,13 @@ public class GPSSehirSecActivity extends BaseActivity{
 	        return handled;	        
 	    }
 	 
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 // Leaving the screen stops waiting for a location.
+		 if(manager!=null) manager.removeUpdates(locationListener);
+	 }
+	 
 	 public boolean HaveNetworkConnection() {
 
 	        boolean HaveConnectedWifi = false;
@@ -195,22 +204,20 @@ public class GPSSehirSecActivity extends BaseActivity{
 						
 						if(HaveNetworkConnection())
 						{
+							// The id is taken when the search starts, so a later keystroke
+							// cannot lend its id to this lookup.
+							final int suankiMesaj=GPSSehirSecActivity.this.sonMesajId;
 							new Thread() {
 								public void run() {									
-									// Reads the counter when the thread starts. If another
-									// keystroke increments it first, this result takes the newer
-									// id. The id check only protects against lookups that finish
-									// later.
-									int suankiMesaj=GPSSehirSecActivity.this.sonMesajId;
 									
 											
 									WeatherHelper2 wh=new WeatherHelper2();
-									sehirler=new ArrayList<Sehir>();
-									sehirler=wh.getSehirFromName(s.toString());																		
+									ArrayList<Sehir> bulunanlar=new ArrayList<Sehir>();
+									bulunanlar=wh.getSehirFromName(s.toString());																		
 									
 									// The result is handed to the main-thread handler, because
-									// only that thread may touch the ListView.
-									listeGeldi.sendEmptyMessageDelayed(suankiMesaj, 50);
+									// only that thread may touch the ListView and the shown list.
+									listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, bulunanlar), 50);
 								}
 							}.start();
 						}
@@ -221,6 +228,8 @@ public class GPSSehirSecActivity extends BaseActivity{
 						
 						
 					}else{
+						// A lookup still running for the longer text is dropped too.
+						sonMesajId++;
 						lv.setAdapter(null);
 					}
 				}
@@ -239,6 +248,7 @@ public class GPSSehirSecActivity extends BaseActivity{
 					// Shows results only for the latest request; stale ones are ignored.
 					if(msg.what==sonMesajId)
 					{
+						sehirler=(ArrayList<Sehir>)msg.obj;
 						lv.setAdapter(new myStringAdapter(getApplicationContext(), R.layout.simple_list_item1, sehirler));
 						
 						// An empty result gets no click listener, so tapping cannot index into an
@@ -314,15 +324,15 @@ public class GPSSehirSecActivity extends BaseActivity{
 					
 					if(HaveNetworkConnection())
 					{
+						final int suankiMesaj=GPSSehirSecActivity.this.sonMesajId;
 						new Thread() {
 							public void run() {									
-								int suankiMesaj=GPSSehirSecActivity.this.sonMesajId;
 								WeatherHelper2 wh=new WeatherHelper2();
-								sehirler=new ArrayList<Sehir>();
+								ArrayList<Sehir> bulunanlar=new ArrayList<Sehir>();
 								
-								sehirler=wh.getSehirFromLatLon((float)currentLocation.getLatitude(), (float)currentLocation.getLongitude());																		
+								bulunanlar=wh.getSehirFromLatLon((float)currentLocation.getLatitude(), (float)currentLocation.getLongitude());																		
 								
-								listeGeldi.sendEmptyMessageDelayed(suankiMesaj, 50);
+								listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, bulunanlar), 50);
 							}
 						}.start();
 					}

@@ -2,8 +2,10 @@ package com.draverio.ezanvakti.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -18,6 +20,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import com.draverio.ezanvakti.Ekran;
 import com.draverio.ezanvakti.PrayTime;
+import com.draverio.ezanvakti.YavasAg;
 import com.draverio.ezanvakti.util.Sehir;
 import com.turkuazsoftware.ezanalarm.R;
 
@@ -51,9 +55,17 @@ public class GPSSehirSecActivityTest extends SunucuTabani {
 		Activity gps = Ekran.sonraki(yontem);
 
 		ListView lv = (ListView) gps.findViewById(R.id.listView1);
+		LocationManager lm = (LocationManager) gps.getSystemService(Context.LOCATION_SERVICE);
+		// back to the name before a fix: no location is waited for
+		gps.findViewById(R.id.linearLayout2).performClick();
+		gps.findViewById(R.id.linearLayout1).performClick();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		((EditText) gps.findViewById(R.id.editText1)).setText("Berl");
 		assertEquals("Berlin, ALMANYA", ilkSonuc(lv));
-		LocationManager lm = (LocationManager) gps.getSystemService(Context.LOCATION_SERVICE);
+		// a search that answers only after the location's city is shown
+		final YavasAg ag = YavasAg.kur("query=Berli");
+		((EditText) gps.findViewById(R.id.editText1)).setText("Berli");
+		Ekran.bekle(() -> ag.bekleyen != null);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		gps.findViewById(R.id.linearLayout2).performClick();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -61,6 +73,8 @@ public class GPSSehirSecActivityTest extends SunucuTabani {
 		l.setLongitude(6.96);
 		shadowOf(lm).simulateLocation(l);
 		assertEquals("Köln, ALMANYA", ilkSonuc(lv));
+		ag.birak();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		lv.performItemClick(null, 0, 0);
 
 		SharedPreferences ulke = gps.getSharedPreferences("ULKE", 0);
