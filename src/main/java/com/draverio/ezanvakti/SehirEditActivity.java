@@ -2,6 +2,7 @@ package com.draverio.ezanvakti;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -76,6 +77,11 @@ public class SehirEditActivity extends BaseActivity {
 	 * shown. mod is 1 while the location tab is active; onProviderEnabled checks it.
 	 */
 	private int sonMesajId=0,mod=0;
+	/**
+	 * Raised for every city fetch of the country dialog; SEHIR_GELDI takes only the newest fetch's
+	 * list.
+	 */
+	private int sehirSirasi=0;
 	/**
 	 * Holds a single placeholder item so that WaitAdapter has one row to show while a search is
 	 * running.
@@ -352,11 +358,14 @@ public class SehirEditActivity extends BaseActivity {
 	private void sehirCagir() {
 		final String ulke = ulkeSpinner.getSelectedItem().toString();
 		if (!ulke.equalsIgnoreCase("")) {
+			// Until this country's cities arrive, OK takes no city of the country shown before.
+			sehirler = new ArrayList<String>();
+			final int sira = ++sehirSirasi;
 			new Thread() {
 
 				public void run() {
-					SehirleriGetir(ulke);
-					listeGeldi.sendEmptyMessage(SEHIR_GELDI);
+					ArrayList<String> liste = SehirleriGetir(ulke);
+					listeGeldi.obtainMessage(SEHIR_GELDI, sira, 0, liste).sendToTarget();
 				}
 			}.start();
 		}
@@ -517,7 +526,7 @@ public class SehirEditActivity extends BaseActivity {
 	}
 
 	// Ülkeler için çekilen þehirleri çekip Spinner'a yükler.
-	public void SehirleriGetir(String ulke) {
+	public ArrayList<String> SehirleriGetir(String ulke) {
 
 		String acdresi = "http://service.example/service.asmx", acMetodu = "http://ns.example/SehirleriGetir";
 
@@ -533,9 +542,9 @@ public class SehirEditActivity extends BaseActivity {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 
-		// A new list is made on each call, so results from an earlier country never mix in. The
-		// handler reads the field only after the message arrives.
-		sehirler = new ArrayList<String>();
+		// A new list is made on each call and handed back, so results from an earlier country never
+		// mix in. Only the handler puts it in the field.
+		ArrayList<String> sehirler = new ArrayList<String>();
 
 		try {
 			envelope.dotNet = true;
@@ -560,6 +569,7 @@ public class SehirEditActivity extends BaseActivity {
 		catch (Exception exception) {
 			listeGeldi.sendEmptyMessage(HATA_OLDU);
 		}
+		return sehirler;
 
 	}
 
@@ -583,6 +593,10 @@ public class SehirEditActivity extends BaseActivity {
 				break;
 			case SEHIR_GELDI:
 
+				// The list of an older fetch that ends later is dropped.
+				if (msg.arg1 != sehirSirasi)
+					break;
+				sehirler = (ArrayList<String>) msg.obj;
 				try {
 					if (sehirler.size() > 0)
 						sehirSpinner.setAdapter(new ArrayAdapter(
@@ -636,6 +650,14 @@ public class SehirEditActivity extends BaseActivity {
 		// Drops a pending save result so it can't open AyarlarActivity after the user has left.
 		listeGeldi.removeMessages(VAKITLER_GELDI);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the screen stops waiting for a location.
+		if (manager != null)
+			manager.removeUpdates(locationListener);
+	}
 	
 	private class myStringAdapter extends ArrayAdapter<Sehir> {
 		private ArrayList<Sehir> items;
@@ -669,6 +691,7 @@ public class SehirEditActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// only the result of the latest search is shown
 			if (msg.what == sonMesajId) {
+				sehirlers = (ArrayList<Sehir>) msg.obj;
 				lv.setAdapter(new myStringAdapter(SehirEditActivity.this
 						.getApplicationContext(), R.layout.simple_list_item1,
 						sehirlers));
@@ -691,20 +714,19 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 				lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 				sonMesajId += 1;
 				if (HaveNetworkConnection()) {
+					// The sequence number is read when the search starts, so each search keeps
+					// its own.
+					final int suankiMesaj = sonMesajId;
 					new Thread() {
 
 						public void run() {
-							// The sequence number is read inside the thread, not when it is
-							// started. A quick second keystroke can therefore make two threads use
-							// the same number.
-							int suankiMesaj = sonMesajId;
 							WeatherHelper2 wh = new WeatherHelper2();
 
-							sehirlers = wh.getSehirFromName(s.toString());
+							ArrayList<Sehir> bulunanlar = wh.getSehirFromName(s.toString());
 							// The 50 ms delay sends the result through the UI-thread handler after
-							// a short pause. Only listeGeldi2 touches the ListView.
-							listeGeldi2.sendEmptyMessageDelayed(suankiMesaj,
-									50);
+							// a short pause. Only listeGeldi2 touches the ListView and sehirlers.
+							listeGeldi2.sendMessageDelayed(listeGeldi2.obtainMessage(suankiMesaj,
+									bulunanlar), 50);
 
 						}
 					}.start();
@@ -714,8 +736,11 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 							getString(R.string.internetyok), 2000).show();
 				}
 
-			} else
+			} else {
+				// A search still running for the longer text is dropped too.
+				sonMesajId += 1;
 				lv.setAdapter(null);
+			}
 		}
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -733,8 +758,7 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 
 		public void onItemClick(AdapterView<?> parent, View v, int pos,
 				long id) {
-			// pos indexes sehirlers, which a newer search may have replaced since the list was
-			// drawn.
+			// pos indexes sehirlers, the list that is shown.
 			Sehir s = sehirlers.get(pos);
 
 			SharedPreferences ayar = getSharedPreferences("ULKE",
@@ -773,6 +797,14 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 
 		dialog.setContentView(R.layout.wgpssehirekle);
 		dialog.setCancelable(true);
+		// Closing the dialog stops waiting for a location.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			public void onDismiss(DialogInterface d) {
+				if (manager != null)
+					manager.removeUpdates(locationListener);
+			}
+		});
 		 dialog.getWindow().addFlags(4);
 		dialog.getWindow().setWindowAnimations(android.R.anim.fade_in);
 		dialog.show();
@@ -817,9 +849,11 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 			
 			public void onClick(View v) {
 
-				// Back to name search. The location listener stays registered until a fix arrives.
+				// Back to name search, which stops waiting for a location.
 				sonMesajId += 1;
 				mod = 0;
+				if (manager != null)
+					manager.removeUpdates(locationListener);
 				lv.setAdapter(null);
 				
 				TextView tv=(TextView) dialog.findViewById(R.id.textView2);
@@ -899,19 +933,19 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 			((TextView) dialog.findViewById(R.id.textView2)).setVisibility(View.GONE);
 			sonMesajId += 1;
 			if (HaveNetworkConnection()) {
+				final int suankiMesaj = sonMesajId;
 				new Thread() {
 
 					public void run() {
-						int suankiMesaj = sonMesajId;
 						WeatherHelper2 wh = new WeatherHelper2();
 
-						sehirlers =
+						ArrayList<Sehir> bulunanlar =
 
 						wh.getSehirFromLatLon((float) currentLocation
 								.getLatitude(), (float) currentLocation
 								.getLongitude());
 						listeGeldi2
-								.sendEmptyMessageDelayed(suankiMesaj, 50);
+								.sendMessageDelayed(listeGeldi2.obtainMessage(suankiMesaj, bulunanlar), 50);
 					}
 				}.start();
 			} else

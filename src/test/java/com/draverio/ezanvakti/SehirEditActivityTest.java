@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -18,8 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -89,8 +94,19 @@ public class SehirEditActivityTest extends SunucuTabani {
 		edit.findViewById(R.id.linearLayout3).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		final ListView lv = (ListView) d.findViewById(R.id.listView1);
+		// back to the name before a fix: no location is waited for
+		LocationManager lm = (LocationManager) edit.getSystemService(Context.LOCATION_SERVICE);
+		d.findViewById(R.id.linearLayout2).performClick();
+		d.findViewById(R.id.linearLayout1).performClick();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		// an older search that answers after the newer one is shown
+		final YavasAg ag = YavasAg.kur("query=Berl");
+		((EditText) d.findViewById(R.id.editText1)).setText("Berl");
+		Ekran.bekle(() -> ag.bekleyen != null);
 		((EditText) d.findViewById(R.id.editText1)).setText("Amst");
 		Ekran.bekle(() -> lv.getCount() > 0 && lv.getItemAtPosition(0) instanceof Sehir);
+		ag.birak();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		lv.performItemClick(null, 0, 0);
 		assertFalse(d.isShowing());
 		assertEquals("Amsterdam, HOLLANDA", ulke.getString("ulke2", ""));
@@ -105,5 +121,34 @@ public class SehirEditActivityTest extends SunucuTabani {
 		assertEquals("", ulke.getString("sehir2", "-"));
 		assertEquals(edit.getString(R.string.sehirsec), ikinci.getText().toString());
 		assertEquals("ANKARA", ulke.getString("sehir", ""));
+
+		// the dialog closed while a fix is awaited
+		edit.findViewById(R.id.linearLayout3).performClick();
+		d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.linearLayout2).performClick();
+		d.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eskiUlkeninSehirleriKarismaz() throws Exception {
+		Ekran.ag(true);
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		Activity edit = Robolectric.buildActivity(SehirEditActivity.class).setup().get();
+		// the default country's cities answer only after another country's
+		final YavasAg ag = YavasAg.kur("SehirleriGetir");
+		edit.findViewById(R.id.linearLayout2).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		Spinner ulkeler = (Spinner) d.findViewById(R.id.spinner1);
+		final Spinner sehirler = (Spinner) d.findViewById(R.id.spinner2);
+		Ekran.bekle(() -> ag.bekleyen != null);
+		ulkeler.setSelection(((ArrayAdapter<String>) ulkeler.getAdapter()).getPosition("ALMANYA"));
+		Ekran.bekle(() -> sehirler.getAdapter() != null);
+		ag.birak();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(3, sehirler.getCount());
+		assertEquals("BERLIN", sehirler.getItemAtPosition(0));
 	}
 }
