@@ -61,8 +61,12 @@ public class SehirSecActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0: {
 				try {
+					// The loaded list replaces what the filter showed, filtered by the text typed.
+					gosterilenUlkeler = new ArrayList<String>();
+					String harfler = ((EditText) findViewById(R.id.editText1)).getText().toString().toUpperCase(java.util.Locale.ENGLISH);
 					if (ulkeler.size() > 0) {
 						for (int i = 0; i < ulkeler.size(); i++) {
+							if (ulkeler.get(i).startsWith(harfler))
 							gosterilenUlkeler.add(ulkeler.get(i));
 						}
 					}
@@ -76,8 +80,11 @@ public class SehirSecActivity extends BaseActivity {
 
 			case 1: {
 				try {
+					gosterilenSehirler = new ArrayList<String>();
+					String harfler = ((EditText) findViewById(R.id.editText1)).getText().toString().toUpperCase(java.util.Locale.ENGLISH);
 					if (sehirler.size() > 0) {
 						for (int i = 0; i < sehirler.size(); i++) {
+							if (sehirler.get(i).startsWith(harfler))
 							gosterilenSehirler.add(sehirler.get(i));
 						}
 					}
@@ -188,6 +195,8 @@ public class SehirSecActivity extends BaseActivity {
 	private void sehirAyarla() {
 		setContentView(R.layout.wsehir);
 		gosterilenSehirler = new ArrayList<String>();
+		// the filter finds no city of the country chosen before
+		sehirler = new ArrayList<String>();
 		mod = 1;
 		if (!HaveNetworkConnection()) {
 			Toast.makeText(SehirSecActivity.this, R.string.internetyok,
