@@ -357,7 +357,7 @@ public class HaritaActivity extends MapActivity {
 			if (l == null) {
 				cl=currentPlace.getLocation();
 			} else {
-				cl= l;
+				cl= new Location(l);
 			}
 
 			GeoPoint mapCenter = mapView.getProjection().fromPixels(mapView.getWidth() / 2, mapView.getHeight() / 2);
@@ -365,8 +365,7 @@ public class HaritaActivity extends MapActivity {
 			float latitude = mapCenter.getLatitudeE6() / 1E6f;
 			float longitude = mapCenter.getLongitudeE6() / 1E6f;
 
-			// Overwrites the fix object itself with the map centre, so l no longer holds the
-			// device position afterwards.
+			// cl is a copy, so the fix in l keeps the device position.
 			cl.setLatitude(latitude);
 			cl.setLongitude(longitude);
 
@@ -417,8 +416,8 @@ public class HaritaActivity extends MapActivity {
 						
 						// Runs off the UI thread; only the listeGeldi message touches the map
 						// views.
-						camiler = GooglePlaceHelper.getCamiList((23-zl)*100, (float)l.getLatitude(),(float) l.getLongitude());
-						listeGeldi.sendEmptyMessage(1);
+						// The list goes to the UI thread with the message; only that thread sets camiler.
+						listeGeldi.obtainMessage(1, GooglePlaceHelper.getCamiList((23-zl)*100, (float)l.getLatitude(),(float) l.getLongitude())).sendToTarget();
 				}
 			});
 	
@@ -435,6 +434,7 @@ public class HaritaActivity extends MapActivity {
 			switch (msg.what) {
 			case 1:
 
+				camiler = (ArrayList<Cami>) msg.obj;
 				setOverlays();
 				break;
 			}

@@ -19,9 +19,9 @@ public class CompassView extends View {
 
 	private Paint paint;
 	/**
-	 * The starting rotation is in radians, while canvas.rotate takes degrees.
+	 * The starting rotation, in degrees as canvas.rotate takes it.
 	 */
-	private float north = (float) -(Math.PI / 6);
+	private float north = (float) -Math.toDegrees(Math.PI / 6);
 	private boolean isDrawing = false;
 	float bearing = 0;
 	float declination = 0;
