@@ -357,7 +357,7 @@ public class PusulaActivity extends BaseActivity implements RotationUpdateDelega
             isCamOpened = true;
 
             // pick the last back-facing camera
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 // The loop keeps overwriting, so the highest-index back-facing camera wins; with
                 // none the id stays -1 and no preview is made.
                 mNumCameras = Camera.getNumberOfCameras();
@@ -396,10 +396,10 @@ public class PusulaActivity extends BaseActivity implements RotationUpdateDelega
                         // attach the preview to the layout
                         mCameraViewHolder.addView(mPreview, mCameraViewLayoutParams);
 
-                        // open the camera
-                        mCamera = Camera.open(mDefaultCameraID);
+                        // open the camera (by id from API 9 on, as the enumeration)
+                        mCamera = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Camera.open(mDefaultCameraID) : Camera.open();
                         // kamera yönlendirmesi
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             CameraUtil.setCameraDisplayOrientation(this, mDefaultCameraID, mCamera);
                         }
 
