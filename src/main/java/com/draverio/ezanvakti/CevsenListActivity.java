@@ -28,6 +28,7 @@ public class CevsenListActivity extends BaseActivity {
 	private Button btnSureler, btnSayfalar, btnCuzler,btnKalinan;
 	public static final int TIP_SURE=0, TIP_SAYFA=1, TIP_CUZ=2, TIP_AYET=3;
 	private int type=TIP_SURE;
+	private PowerManager.WakeLock wl;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,11 +90,16 @@ public class CevsenListActivity extends BaseActivity {
 	public void onResume() {
         super.onResume();
         PowerManager pm=(PowerManager)this.getSystemService(Context.POWER_SERVICE);
-    	// The wake lock is acquired on every resume and is never released here.
-    	PowerManager.WakeLock wl=pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "okumuyor");
+    	// The wake lock is held while the list is shown; onPause releases it.
+    	wl=pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "okumuyor");
         wl.acquire();
 		
     }
+	
+	public void onPause() {
+		super.onPause();
+		wl.release();
+	}
 	
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event){

@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -26,7 +29,13 @@ public class CevsenOkuyanActivityTest {
 
 	@Test
 	public void secilenBabOkunurSayfalarVeYaziBoyuDegisir() throws Exception {
-		Activity liste = Robolectric.buildActivity(CevsenListActivity.class).setup().get();
+		ActivityController<CevsenListActivity> k = Robolectric.buildActivity(CevsenListActivity.class).setup();
+		Activity liste = k.get();
+		// the list's wake lock is let go while the screen is paused, taken again on resume
+		k.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		k.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		ListView babs = (ListView) liste.findViewById(R.id.listView1);
 		assertEquals(100, babs.getAdapter().getCount());
 		assertEquals("100. Bab", babs.getAdapter().getItem(99));
