@@ -304,12 +304,13 @@ public class ZikirmatikActivity extends BaseActivity {
 				EditText isim=(EditText)dialog.findViewById(R.id.editText1);
 				EditText rotasyon=(EditText)dialog.findViewById(R.id.editText2);
 				EditText imame=(EditText)dialog.findViewById(R.id.editText3);
-				if(isim.getText().toString().length()>=1)
+				if(rotasyon.getText().length()==0 || imame.getText().length()==0)
+					Toast.makeText(getApplicationContext(), "Lutfen sayilari giriniz", 500).show();
+				else if(isim.getText().toString().length()>=1)
 				{
 					Zikir zikir=new Zikir();
 					zikir.setZikiradi(isim.getText().toString());
-					// parseInt throws NumberFormatException on an empty or non-numeric field. Only
-					// the name field is checked.
+					// An empty number field is refused above; the fields take digits only.
 					zikir.setRotasyon(Integer.parseInt(rotasyon.getText().toString()));
 					zikir.setImame(Integer.parseInt(imame.getText().toString()));
 					zikir.setGlobalCounter(0);

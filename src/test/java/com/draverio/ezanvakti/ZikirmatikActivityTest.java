@@ -154,6 +154,10 @@ public class ZikirmatikActivityTest {
 		ekle.findViewById(R.id.button1).performClick();
 		assertEquals("Lutfen bir isim giriniz", ShadowToast.getTextOfLatestToast());
 		((EditText) ekle.findViewById(R.id.editText1)).setText("Subhanallah");
+		((EditText) ekle.findViewById(R.id.editText3)).setText("");
+		ekle.findViewById(R.id.button1).performClick();
+		assertEquals("Lutfen sayilari giriniz", ShadowToast.getTextOfLatestToast());
+		((EditText) ekle.findViewById(R.id.editText3)).setText("33");
 		((EditText) ekle.findViewById(R.id.editText2)).setText("99");
 		ekle.findViewById(R.id.button1).performClick();
 		Dialog ayar = pencere();
