@@ -80,8 +80,11 @@ public class SozlukActivity extends Activity {
 				db = vt.getReadableDatabase();
 				ara(kelime);
 				break;
+			case 2:
+				downloadSor();
+				break;
 			case 0:
-
+				sonuclar = (ArrayList<AramaSonucu>) msg.obj;
 				if (sonuclar != null) {
 					lv.setAdapter(new AramaSonucAdapter(SozlukActivity.this,
 							android.R.layout.simple_list_item_1, sonuclar));
@@ -164,8 +167,9 @@ public class SozlukActivity extends Activity {
 		wait.add(new String("wait"));
 		lv.setAdapter(new WaitAdapter(SozlukActivity.this, R.layout.listview_wait_cell,
 				wait));
+		lv.setOnItemClickListener(null);
 		myThread mThread = new myThread(kelime);
-		mThread.run();
+		mThread.start();
 	}
 	
 	private void downloadSor() {
@@ -204,6 +208,8 @@ public class SozlukActivity extends Activity {
 		try {
 			new Thread() {
 				public void run() {
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						URL url = new URL(
 								"http://www.prayer-app.example/kitap/Lugat.db");
@@ -214,11 +220,11 @@ public class SozlukActivity extends Activity {
 						int lenghtOfFile = connection.getContentLength();
 
 						// input stream to read file - with 8k buffer
-						InputStream input = new BufferedInputStream(
+						input = new BufferedInputStream(
 								url.openStream());
 						// Output stream to write file
 						new File("/data/data/" + getPackageName() + "/databases/").mkdirs();
-						OutputStream output = new FileOutputStream(
+						output = new FileOutputStream(
 								"/data/data/" + getPackageName()
 										+ "/databases/Lugat.db");
 
@@ -239,7 +245,13 @@ public class SozlukActivity extends Activity {
 						input.close();
 						handler.sendEmptyMessage(1);
 					} catch (Exception e1) {
-						downloadThread();
+						try {
+							if (output != null) output.close();
+							if (input != null) input.close();
+						} catch (Exception e2) {
+						}
+						new File("/data/data/" + getPackageName() + "/databases/Lugat.db").delete();
+						handler.sendEmptyMessage(2);
 						pDialog.dismiss();
 					}
 					pDialog.dismiss();
@@ -312,7 +324,7 @@ public class SozlukActivity extends Activity {
 		}
 
 		public void run() {
-			sonuclar = new ArrayList<SozlukActivity.AramaSonucu>();
+			ArrayList<AramaSonucu> bulunanlar = new ArrayList<SozlukActivity.AramaSonucu>();
 
 			Cursor c = db.query("lugat", new String[] { "kelime", "anlam" },
 					"kelime like ?", new String[] { kelime + "%" }, null, null, null);
@@ -324,10 +336,11 @@ public class SozlukActivity extends Activity {
 				sonuc.setAnlam(c
 						.getString(c.getColumnIndex("anlam")));
 
-				sonuclar.add(sonuc);
+				bulunanlar.add(sonuc);
 			}
+			c.close();
 
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, bulunanlar).sendToTarget();
 		}
 	}
 }

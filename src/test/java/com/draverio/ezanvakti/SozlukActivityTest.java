@@ -18,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.WaitAdapter;
 import com.turkuazsoftware.ezanalarm.R;
 
+import sunucu.Sunucu;
 import sunucu.SunucuTabani;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,16 @@ public class SozlukActivityTest extends SunucuTabani {
 		// a fresh install: no database opened yet, so no databases folder
 		assertTrue(!lugat.getParentFile().exists());
 		Activity a = ac("ka");
+		final AlertDialog ilk = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sözlük indirilsinmi?\nDownload dictionary?", shadowOf(ilk).getMessage().toString());
+		// the server unreachable: the download fails and the question comes again
+		Sunucu.durdur();
+		try {
+			Cihaz.evet(ilk);
+			Ekran.bekle(() -> ShadowDialog.getLatestDialog() != ilk && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		} finally {
+			Sunucu.baslat();
+		}
 		AlertDialog sor = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sözlük indirilsinmi?\nDownload dictionary?", shadowOf(sor).getMessage().toString());
 		Cihaz.evet(sor);
@@ -83,11 +96,12 @@ public class SozlukActivityTest extends SunucuTabani {
 		lugat.getParentFile().mkdirs();
 		Files.copy(new URL("http://www.prayer-app.example/kitap/Lugat.db").openStream(), lugat.toPath());
 		Activity a = ac("e");
-		ListView liste = (ListView) a.findViewById(R.id.listView1);
+		final ListView liste = (ListView) a.findViewById(R.id.listView1);
+		Ekran.bekle(() -> kelimeler(liste).size() > 0);
 		assertEquals(Arrays.asList("ecel", "edep"), kelimeler(liste));
 		((EditText) a.findViewById(R.id.editText1)).setText("i");
 		a.findViewById(R.id.button1).performClick();
-		shadowOf(a.getMainLooper()).idle();
+		Ekran.bekle(() -> kelimeler(liste).size() > 0);
 		assertEquals(Arrays.asList("ibadet", "iman"), kelimeler(liste));
 	}
 }
