@@ -105,6 +105,10 @@ public class KutuphaneActivity extends Activity {
 			if (msg.what == 1) {
 				kitaplariYukle();
 			}
+			if (msg.what == 2) {
+				Toast.makeText(KutuphaneActivity.this, "Kitap indirilirken bilinmeyen bir hata oluştu",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 
@@ -217,6 +221,8 @@ public class KutuphaneActivity extends Activity {
 		try {
 			new Thread() {
 				public void run() {
+					InputStream input = null;
+					OutputStream output = null;
 
 					try {
 
@@ -225,7 +231,7 @@ public class KutuphaneActivity extends Activity {
 						URLConnection conexion = url.openConnection();
 						conexion.connect();
 						int lenghtOfFile = conexion.getContentLength();
-						InputStream input = new BufferedInputStream(url.openStream());
+						input = new BufferedInputStream(url.openStream());
 
 						File f;
 
@@ -238,8 +244,6 @@ public class KutuphaneActivity extends Activity {
 						f = new File(externalPATH);
 						if (!isInternal && !f.exists())
 							f.mkdir();
-
-						OutputStream output;
 
 						if (isInternal
 								|| (kitap.getKitapPath().equals(new String("cevsen.epub")))) {
@@ -266,7 +270,14 @@ public class KutuphaneActivity extends Activity {
 						input.close();
 
 					} catch (Exception e) {
-
+						try {
+							if (output != null) output.close();
+							if (input != null) input.close();
+						} catch (Exception e2) {
+						}
+						new File(internalPATH + kitap.getKitapPath()).delete();
+						new File(externalPATH + kitap.getKitapPath()).delete();
+						dialogHandler.sendEmptyMessage(2);
 					}
 					pDialog.dismiss();
 					dialogHandler.sendEmptyMessage(0);
@@ -339,8 +350,7 @@ public class KutuphaneActivity extends Activity {
 						input.close();
 
 					} catch (Exception e) {
-						Toast.makeText(KutuphaneActivity.this, "Kitap indirilirken bilinmeyen bir hata oluştu",
-								Toast.LENGTH_LONG).show();
+						dialogHandler.sendEmptyMessage(2);
 
 					}
 					pDialog.dismiss();

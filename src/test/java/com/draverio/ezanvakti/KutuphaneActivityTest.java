@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,6 +41,7 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.FilePickerActivity;
 import com.turkuazsoftware.ezanalarm.R;
 
+import sunucu.Sunucu;
 import sunucu.SunucuTabani;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,17 @@ public class KutuphaneActivityTest extends SunucuTabani {
 		final KutuphaneActivity a = Robolectric.buildActivity(KutuphaneActivity.class).setup().get();
 		Ekran.bekle(() -> kitaplar(a, "Sözler").size() == 1);
 		Ekran.ag(true);
+		// the server unreachable: the failed download is told
+		Sunucu.durdur();
+		try {
+			kitaplar(a, "Sözler").get(0).performClick();
+			Cihaz.evet(ShadowAlertDialog.getLatestAlertDialog());
+			final ProgressDialog ilk = (ProgressDialog) ShadowDialog.getLatestDialog();
+			Ekran.bekle(() -> !ilk.isShowing());
+		} finally {
+			Sunucu.baslat();
+		}
+		assertEquals("Kitap indirilirken bilinmeyen bir hata oluştu", ShadowToast.getTextOfLatestToast());
 		kitaplar(a, "Sözler").get(0).performClick();
 		AlertDialog sor = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sözler indirilsinmi?\nDownload book?", shadowOf(sor).getMessage().toString());
