@@ -48,7 +48,11 @@ public class CumaAyarActivity extends Activity
 			// The "namazdayim" flag makes the restore run once; it is cleared after the ringer is
 			// set.
 			if(!settings.getBoolean("namazdayim", true))
+			{
+				wl.release();
+				this.finish();
 				return;
+			}
 
 			AudioManager am=(AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 			try
@@ -90,15 +94,16 @@ public class CumaAyarActivity extends Activity
 			intent2.putExtra("vakitAdi", sonrakiVakit.vakitAdi);
 			intent2.putExtra("vakitSirasi", sonrakiVakit.vakitSirasi);
 			intent2.putExtra("saat", sonrakiVakit.vakitSaati.getTime());
-			// A time already past returns early, skipping the warning alarm, the daily reminders,
-			// the wake-lock release and finish().
-			if(cal1.getTimeInMillis() < new Date().getTime())
-				return;
-			// Fixed request code 445326 with FLAG_CANCEL_CURRENT, so each run replaces the
-			// previous prayer-time alarm.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445326, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			// A time already past is not armed; the warning alarm and the daily reminders below
+			// still are.
+			if(cal1.getTimeInMillis() >= new Date().getTime())
+			{
+				// Fixed request code 445326 with FLAG_CANCEL_CURRENT, so each run replaces the
+				// previous prayer-time alarm.
+				PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445326, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+				AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+				am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			}
 		}
 		new Vakit();
 		// The warning is looked up relative to the next prayer's order; this runs even when that
@@ -114,17 +119,17 @@ public class CumaAyarActivity extends Activity
 			intent2.putExtra("vakitSirasi", sonrakiUyari.vakitSirasi);
 			intent2.putExtra("saat", sonrakiUyari.vakitSaati.getTime());
 			intent2.putExtra("uyarisuresi", sonrakiUyari.sesId);
-			if(cal1.getTimeInMillis() < new Date().getTime())
-				return;
-			// Request code 445325 keeps the warning alarm separate from the prayer-time alarm
-			// above.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445325, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			if(cal1.getTimeInMillis() >= new Date().getTime())
+			{
+				// Request code 445325 keeps the warning alarm separate from the prayer-time alarm
+				// above.
+				PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445325, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+				AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+				am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			}
 		}
 		ReminderHelper rh = new ReminderHelper(this.getApplicationContext());
 		rh.GunlukUyarilariKur();
-		// Released only on this path; both early returns leave the lock held.
 		wl.release();
 		
 		this.finish();

@@ -77,7 +77,10 @@ public class HatirlatanActivityTest {
 
 	@Test
 	public void sahurAlarmiPazartesiVePersembeIcinKurulur() {
-		c.getSharedPreferences("HATIRLATICILAR", 0).edit().putBoolean("ispp", true).commit();
+		// eleven at night, tomorrow's imsak in an hour and a half: too late for the teheccüd reminder
+		Alarmlar.yerelSaat(23);
+		Alarmlar.dakikalarla(c, 90 - 1440, 210 - 1440, -600, -360, -120, -30);
+		c.getSharedPreferences("HATIRLATICILAR", 0).edit().putBoolean("isteheccut", true).putBoolean("ispp", true).commit();
 		new ReminderHelper(c).GunlukUyarilariKur();
 
 		// on Sunday and Wednesday, for the next morning's imsak

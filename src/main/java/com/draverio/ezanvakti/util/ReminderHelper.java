@@ -54,11 +54,11 @@ public class ReminderHelper {
 				Intent intent = new Intent(c, HatirlatanActivity.class); 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("tip", TEHECCUT);
-				if(cal.getTimeInMillis()<new Date().getTime())
-					return;
-				PendingIntent pendingIntent = PendingIntent.getActivity(c, 2222, intent, Intent.FLAG_ACTIVITY_NEW_TASK); 
-	    		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE); 
-	    		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+				if(cal.getTimeInMillis()>=new Date().getTime()){
+					PendingIntent pendingIntent = PendingIntent.getActivity(c, 2222, intent, Intent.FLAG_ACTIVITY_NEW_TASK); 
+		    		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE); 
+		    		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+				}
 	    	}
 		}
 		

@@ -2,6 +2,7 @@ package com.draverio.ezanvakti.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -15,8 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 
@@ -99,5 +103,21 @@ public class EzanAlarmManagerTest extends SunucuTabani {
 		assertFalse(Alarmlar.kurulan(c).containsKey(0));
 		Robolectric.buildActivity(CumaAyarActivity.class, Alarmlar.niyet(don)).setup();
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ses.getRingerMode());
+	}
+
+	@Test
+	public void zilGeriAlindiktanSonraEkranKapanirKilitBirakilir() {
+		// the table's last day, after yatsı: tomorrow's times are not stored yet
+		Alarmlar.yerelSaat(23);
+		Alarmlar.dakikalarla(c, -1080, -990, -600, -420, -270, -180);
+		String yarin = new ParseUtil().parseTarihforVakitToString(new Date(System.currentTimeMillis() + 1440 * DK));
+		c.getSharedPreferences("VAKITLER", 0).edit().remove(yarin + "-IMSAK").remove(yarin + "-GUNES").commit();
+		// the ringer is given back once; the second run finds it done
+		for (int i = 0; i < 2; i++) {
+			Intent niyet = new Intent(c, CumaAyarActivity.class).putExtra("action", "Namazdayim");
+			Activity a = Robolectric.buildActivity(CumaAyarActivity.class, niyet).setup().get();
+			assertTrue(a.isFinishing());
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		}
 	}
 }
