@@ -62,7 +62,7 @@ public class EzanOkuyanActivity extends Activity {
 	ParseUtil pu;
 	Intent sender;
 	SharedPreferences settings;
-	int vakitSirasi=-1,ses=0;
+	int vakitSirasi=-1,ses=0,zilKipi;
 	private Boolean isOtomatikTakip=false,isPlaying=false;
 	private int [] sesler = { R.raw.uyaritonu,R.raw.uyari2, R.raw.uyari3, R.raw.wakeup, R.raw.alarm,R.raw.yuksekfrekans,
 			R.raw.ezan1,R.raw.ezan2,R.raw.ezan3,R.raw.sabah,R.raw.bulbul,R.raw.dingdong,R.raw.sabahsaba,R.raw.ogle,R.raw.ikindi,R.raw.aksam,R.raw.yatsi,R.raw.davul,R.raw.saat,R.raw.sela};
@@ -171,6 +171,8 @@ public class EzanOkuyanActivity extends Activity {
 	       }
 	       
 	       isAdjustRingtone=settings.getBoolean("adjustringtone", true);
+	       // The ringer mode as the user left it, before a silent period below changes it.
+	       zilKipi=((AudioManager)getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 	       	handler.sendEmptyMessageDelayed(1, 1000);	
 			
 			
@@ -292,10 +294,10 @@ public class EzanOkuyanActivity extends Activity {
 					catch(Exception ex)
 					{
 						ex.printStackTrace();
+						finish();
+						return;
 					}
 					
-					// Runs after the catch, so it depends on setContentView having succeeded
-					// above.
 					tv.setText(okunanVakitAdi + " " + getString(R.string.ezanivakti) +"\n");
 					if(hazine!=null)
 						tv.append(hazine.getMessage() + (hazine.getKaynak().length()>0 ? "\n" + hazine.getKaynak() : ""));
@@ -308,6 +310,7 @@ public class EzanOkuyanActivity extends Activity {
 										if(isPlaying==true)
 										{
 											mp.stop();
+											mp.release();
 										}
 										mp=null;
 									} catch (Exception ex) {
@@ -321,9 +324,9 @@ public class EzanOkuyanActivity extends Activity {
 			    AudioManager am  = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			    
 			    String neYap="CAL";
-			    // Only a non-normal ringer mode consults the setting: 0 is silent, 1 is vibrate, 2
-			    // plays anyway.
-			    if(am.getRingerMode()!=AudioManager.RINGER_MODE_NORMAL)
+			    // Only a ringer mode the user left non-normal consults the setting: 0 is silent, 1 is
+			    // vibrate, 2 plays anyway.
+			    if(zilKipi!=AudioManager.RINGER_MODE_NORMAL)
 			    {
 			    	
 			    	switch(vh.getSessizdeNeYap())
@@ -452,6 +455,8 @@ public class EzanOkuyanActivity extends Activity {
     	handler.removeMessages(1);
     	try
     	{
+    		if(isPlaying && mp!=null)
+    			mp.release();
     		mp=null;
     		System.gc();
     	}catch(Exception ex){}

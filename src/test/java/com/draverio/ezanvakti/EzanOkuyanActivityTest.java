@@ -51,7 +51,8 @@ public class EzanOkuyanActivityTest extends SunucuTabani {
 
 	@Test
 	public void vaktindeSecilenEzaniOkurTamamSusturur() throws Exception {
-		c.getSharedPreferences("AYARLAR", 0).edit().putInt("ogleezansesi", 7).commit();
+		// with silence at prayer times on, the phone is silenced after the adhan has been started
+		c.getSharedPreferences("AYARLAR", 0).edit().putInt("ogleezansesi", 7).putBoolean("vakitsessiz", true).commit();
 		assertTrue(new HazineHelper(c).sunucudanGetir("01.01.2012"));
 		Activity a = ezan(545327, -300, -200, 0, 180, 300, 400);
 
@@ -64,7 +65,7 @@ public class EzanOkuyanActivityTest extends SunucuTabani {
 		ShadowMediaPlayer calan = Alarmlar.calan(oynaticilar);
 		assertEquals(Alarmlar.ham(c, R.raw.ezan2), calan.getDataSource());
 		a.findViewById(R.id.button1).performClick();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, calan.getState());
+		assertEquals(ShadowMediaPlayer.State.END, calan.getState());
 		assertTrue(a.isFinishing());
 	}
 
@@ -98,5 +99,8 @@ public class EzanOkuyanActivityTest extends SunucuTabani {
 
 		assertTrue(a.isFinishing());
 		assertNull(Alarmlar.calan(oynaticilar));
+		// an intent without its time closes as well
+		a = Robolectric.buildActivity(EzanOkuyanActivity.class, new Intent(c, EzanOkuyanActivity.class)).setup().get();
+		assertTrue(a.isFinishing());
 	}
 }
