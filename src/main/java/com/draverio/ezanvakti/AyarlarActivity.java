@@ -1563,10 +1563,13 @@ public class AyarlarActivity extends BaseActivity {
     	try{
     		if (mp != null && mp.isPlaying())
 				mp.stop();
+    		if (mp != null)
+    			mp.release();
 	    	mp = new MediaPlayer();
-	    	// Numbers below sesSayisi are resource indexes, and create prepares the player itself;
-	    	// file paths need reset, setDataSource and prepare.
+	    	// Numbers below sesSayisi are resource indexes, and create makes and prepares its own
+	    	// player, so the one above is released; file paths need reset, setDataSource and prepare.
 	    	if(sesId < sesSayisi) {
+	    		mp.release();
 	    		mp = MediaPlayer.create(AyarlarActivity.this, seslere[sesId]);
 				mp.setVolume(1, 1);
 				mp.start();
@@ -1658,6 +1661,13 @@ public class AyarlarActivity extends BaseActivity {
     @Override
     protected void onResume() {
     	super.onResume();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (mp != null)
+    		mp.release();
     }
     
     @Override

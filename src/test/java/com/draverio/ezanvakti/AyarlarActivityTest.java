@@ -117,10 +117,16 @@ public class AyarlarActivityTest extends SunucuTabani {
 		assertEquals("kus.mp3", satir(lv, 21).getIsmi());
 		// the sound that plays now (alarm) is the one marked
 		assertTrue(satir(lv, 5).isSecili());
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		lv.performItemClick(lv.getChildAt(21), 21, 21);
-		assertEquals(DataSource.toDataSource(mp3.getPath()), Alarmlar.calan(oynaticilar).getDataSource());
+		ShadowMediaPlayer calan = Alarmlar.calan(oynaticilar);
+		assertEquals(DataSource.toDataSource(mp3.getPath()), calan.getDataSource());
+		// the players of the earlier preview are released, the last one when the screen goes
+		for (ShadowMediaPlayer o : oynaticilar)
+			assertEquals(o != calan, o.getState() == ShadowMediaPlayer.State.END);
 		d.findViewById(R.id.btnDialogTamam).performClick();
-		k.pause();
+		k.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, calan.getState());
 
 		VakitHelper vh = new VakitHelper(c);
 		assertEquals(20, vh.getUyariSesi(2));
