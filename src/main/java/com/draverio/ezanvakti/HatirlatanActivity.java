@@ -153,8 +153,9 @@ public class HatirlatanActivity extends BaseActivity {
 
 		// Indices 0 to 19 play a bundled sound; 20 and up play the stored file path. Indices above
 		// 19 only reach the file branch, so a bad path just logs and leaves an unprepared player.
+		// The player made at field init is released; one for the sound replaces it.
+		mp.release();
 		if(ses<20){
-		// Replaces the player made at field init.
 		mp = MediaPlayer.create(this, sesler[ses]);
 		}
 		else{
@@ -187,5 +188,12 @@ public class HatirlatanActivity extends BaseActivity {
 				
 			
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mp!=null)
+			mp.release();
 	}
 }

@@ -193,6 +193,8 @@ public class UyariVerenActivity extends Activity{
 								edit.commit();
 								if(isPlaying)
 									mp.stop();
+								if(mp != null)
+									mp.release();
 								mp = null;
 								onPause();
 						} catch (Exception e) {
@@ -227,6 +229,8 @@ public class UyariVerenActivity extends Activity{
 							
 				        	 if(isPlaying)
 				        		 mp.stop();
+				        	 if(mp != null)
+				        		 mp.release();
 				        	 mp = null;
 						}catch(Exception ex){
 							
@@ -382,8 +386,8 @@ public class UyariVerenActivity extends Activity{
 			try {
 
 				
-				// Queues one more check message; sendEmptyMessageDelayed does not cancel earlier
-				// ones, so each resume adds another running chain.
+				// Restarts the check with a single chain; a message already queued is dropped.
+				handler.removeMessages(1);
 				handler.sendEmptyMessageDelayed(1, 10);
 
 			} catch (Exception ex) {
@@ -425,7 +429,9 @@ public class UyariVerenActivity extends Activity{
 			try {
 				if (reklam != null)
 					reklam.removeAllViews();
-
+				handler.removeMessages(1);
+				if (mp != null)
+					mp.release();
 				mp = null;
 				System.gc();
 
