@@ -98,11 +98,11 @@ public class CumaAyarActivity extends Activity
 			// still are.
 			if(cal1.getTimeInMillis() >= new Date().getTime())
 			{
-				// Fixed request code 445326 with FLAG_CANCEL_CURRENT, so each run replaces the
-				// previous prayer-time alarm.
-				PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445326, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			// Fixed request code 445326 with FLAG_CANCEL_CURRENT, so each run replaces the
+			// previous prayer-time alarm.
+			PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445326, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+			am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
 			}
 		}
 		new Vakit();
@@ -121,11 +121,11 @@ public class CumaAyarActivity extends Activity
 			intent2.putExtra("uyarisuresi", sonrakiUyari.sesId);
 			if(cal1.getTimeInMillis() >= new Date().getTime())
 			{
-				// Request code 445325 keeps the warning alarm separate from the prayer-time alarm
-				// above.
-				PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445325, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-				AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
+			// Request code 445325 keeps the warning alarm separate from the prayer-time alarm
+			// above.
+			PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 445325, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager am = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+			am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
 			}
 		}
 		ReminderHelper rh = new ReminderHelper(this.getApplicationContext());

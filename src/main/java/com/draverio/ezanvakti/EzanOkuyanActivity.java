@@ -373,6 +373,7 @@ public class EzanOkuyanActivity extends Activity {
 					 Resources res = getResources();
 					 AssetFileDescriptor afd = res.openRawResourceFd(sesler[ses]);
 							mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 							mp.prepare();
 					}else
 					{

@@ -285,6 +285,7 @@ public class UyariVerenActivity extends Activity{
 						  		Resources res = getResources();
 						  		AssetFileDescriptor afd = res.openRawResourceFd(sesler[ses]);
 						  		 mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+						  		afd.close();
 						  		mp.prepare();
 						  		mp.start();
 						  		}else{

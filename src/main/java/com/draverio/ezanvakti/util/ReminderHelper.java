@@ -55,9 +55,9 @@ public class ReminderHelper {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("tip", TEHECCUT);
 				if(cal.getTimeInMillis()>=new Date().getTime()){
-					PendingIntent pendingIntent = PendingIntent.getActivity(c, 2222, intent, Intent.FLAG_ACTIVITY_NEW_TASK); 
-		    		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE); 
-		    		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+				PendingIntent pendingIntent = PendingIntent.getActivity(c, 2222, intent, Intent.FLAG_ACTIVITY_NEW_TASK); 
+	    		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE); 
+	    		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 				}
 	    	}
 		}
