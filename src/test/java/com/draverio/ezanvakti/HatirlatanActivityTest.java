@@ -77,8 +77,8 @@ public class HatirlatanActivityTest {
 
 	@Test
 	public void sahurAlarmiPazartesiVePersembeIcinKurulur() {
-		// eleven at night, tomorrow's imsak in an hour and a half: too late for the teheccüd reminder
-		Alarmlar.yerelSaat(23);
+		// today's weekday as in UTC; tomorrow's imsak in an hour and a half: too late for the teheccüd reminder
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Alarmlar.dakikalarla(c, 90 - 1440, 210 - 1440, -600, -360, -120, -30);
 		c.getSharedPreferences("HATIRLATICILAR", 0).edit().putBoolean("isteheccut", true).putBoolean("ispp", true).commit();
 		new ReminderHelper(c).GunlukUyarilariKur();

@@ -81,6 +81,8 @@ public class KutuphaneActivityTest extends SunucuTabani {
 		Cihaz.yollar(true);
 		final KutuphaneActivity a = Robolectric.buildActivity(KutuphaneActivity.class).setup().get();
 		Ekran.bekle(() -> kitaplar(a, "Sözler").size() == 1);
+		// the first start makes the book folder on the storage, where imports go
+		assertTrue(new File("/sdcard/EzanAlarmi/kitap").isDirectory());
 		Ekran.ag(true);
 		// the server unreachable: the failed download is told
 		Sunucu.durdur();

@@ -72,6 +72,15 @@ public class SehirEditActivityTest extends SunucuTabani {
 		TextView ikinci = (TextView) edit.findViewById(R.id.TextView01);
 		assertEquals("KOLN", ikinci.getText().toString());
 		assertTrue(ikinci.getTextSize() > 0);
+		// city 1 through the same dialog: its label is readable too
+		edit.findViewById(R.id.linearLayout2).performClick();
+		final Dialog d1 = ShadowDialog.getLatestDialog();
+		final Spinner sehirler1 = (Spinner) d1.findViewById(R.id.spinner2);
+		Ekran.bekle(() -> sehirler1.getAdapter() != null && d1.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+		d1.findViewById(R.id.button1).performClick();
+		TextView birinci = (TextView) edit.findViewById(R.id.aeksi);
+		assertEquals(sehirler1.getSelectedItem(), birinci.getText().toString());
+		assertTrue(birinci.getTextSize() > 0);
 
 		edit.findViewById(R.id.btnSave).performClick();
 		Ekran.bekle(() -> edit.isFinishing());

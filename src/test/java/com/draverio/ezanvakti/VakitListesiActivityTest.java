@@ -76,6 +76,12 @@ public class VakitListesiActivityTest extends SunucuTabani {
 		for (int v = 0; v < 6; v++)
 			assertEquals(new SimpleDateFormat("HH:mm").format(bugun[v]), satir(lv, 0)[2 + v]);
 		assertEquals(new SimpleDateFormat("dd HH:mm").format(vh.getYarinImsak()), satir(lv, 1)[0] + " " + satir(lv, 1)[2]);
+
+		// the second city's own coordinates as well
+		ctx.getSharedPreferences("ULKE", 0).edit().putString("glat2", "52.52").putString("glon2", "13.405").commit();
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", 2).commit();
+		vh = new VakitHelper(ctx);
+		assertEquals(new SimpleDateFormat("HH:mm").format(vh.getBugun().imsak), satir(liste(), 0)[2]);
 	}
 
 	private ListView liste() {

@@ -14,7 +14,8 @@ public class HicriHesaplayiciTest {
 
 	/**
 	 * Days as the Turkish calendar gave them: {date, Hijri day month year, holy day}.
-	 * 20 March 2026 follows a new moon with the Sun just below longitude 360 degrees.
+	 * 19 March 2018 follows a new moon with the Sun just below longitude 360 degrees: the Moon
+	 * passes 360 before it stands 8 degrees from the Sun.
 	 */
 	private static final String[][] GUNLER = {
 		{ "2025-03-01", "1 9 1446", "Ramazan Başlangıcı" },
@@ -23,6 +24,7 @@ public class HicriHesaplayiciTest {
 		{ "2025-06-26", "1 1 1447", "Hicri Yılbaşı" },
 		{ "2025-01-02", "2 7 1446", "Regaib Kandili" },
 		{ "2026-03-20", "1 10 1447", "Ramazan Bayramı" },
+		{ "2018-03-19", "1 7 1439", "Üç Ayların Başlangıcı" },
 		{ "2025-07-15", "20 1 1447", "" },
 	};
 
