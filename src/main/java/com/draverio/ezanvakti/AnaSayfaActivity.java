@@ -157,7 +157,7 @@ public class AnaSayfaActivity extends BaseActivity {
 					// stale, the countdown is skipped but the loop keeps running so it picks up
 					// again once data is ready.
 					if (isUpdating || vakitHelper.isOutOfDate()) {
-						handler.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(TICK, 1000);
 						break;
 					}
 					Date d = new Date();
@@ -190,7 +190,7 @@ public class AnaSayfaActivity extends BaseActivity {
 						aktifVaktiAyarla();
 						
 						
-						handler.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(TICK, 1000);
 						break;
 					}
 
@@ -331,12 +331,12 @@ public class AnaSayfaActivity extends BaseActivity {
 							}
 						}
 
-						handler.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(TICK, 1000);
 						break;
 					}
 
 				} catch (Exception e) {
-					handler.sendEmptyMessageDelayed(0, 1000);
+					handler.sendEmptyMessageDelayed(TICK, 1000);
 				}
 
 				break;
@@ -464,10 +464,10 @@ public class AnaSayfaActivity extends BaseActivity {
 					// Any queued TICK is removed before a new one is posted, so repeated resumes
 					// do not start parallel countdown loops.
 					handler.removeMessages(TICK);
-					handler.sendEmptyMessageDelayed(0, 50);
+					handler.sendEmptyMessageDelayed(TICK, 50);
 
 				} catch (Exception e) {
-					handler.sendEmptyMessageDelayed(0, 50);
+					handler.sendEmptyMessageDelayed(TICK, 50);
 				}
 			}
 		}

@@ -164,8 +164,8 @@ public class HaritaActivity extends MapActivity {
 			boolean eventConsumed = super.dispatchTouchEvent(ev);
 			
 	
-			// Action 1 is ACTION_UP: each finger lift refetches places for the current fix.
-			if(ev.getAction() == 1)
+			// Each finger lift refetches places for the current fix.
+			if(ev.getAction() == MotionEvent.ACTION_UP)
 			{
 	
 				GeoPoint pin = new GeoPoint(0, 0);

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Full-screen reminder that plays a tone; extra tip picks the kind: 0, 1, 2 or 3 as noted below.
+ * Full-screen reminder that plays a tone; extra tip picks the kind, one of the ReminderHelper constants.
  */
 public class HatirlatanActivity extends BaseActivity {
 
@@ -64,32 +64,32 @@ public class HatirlatanActivity extends BaseActivity {
 
 		Intent sender = getIntent();
 		// Throws if the intent carries no extras.
-		durum = sender.getExtras().getInt("tip");// 0 teheccut , 2 orucerteleme, 1 sahur, 3 cuma
+		durum = sender.getExtras().getInt("tip");
 
 		// Type 2 keeps an empty key; its sound is fixed at index 0.
 		String key = "";
-		if(durum==0){
+		if(durum==ReminderHelper.TEHECCUT){
 			key = "tses";
 		}
-		if(durum==1){
+		if(durum==ReminderHelper.PP_ORUC){
 			key = "pses";
 		}
-		if(durum==3){
+		if(durum==ReminderHelper.CUMA){
 			key = "cses";
 		}
 		
 		SharedPreferences ayar = getSharedPreferences("HATIRLATICILAR", 0);					
 		int ses = 0;
-		if(durum==0){
+		if(durum==ReminderHelper.TEHECCUT){
 			ses = ayar.getInt(key, 18);// teheccut 18 nolu sesler dizisine göre
 		}
-		if(durum==3){
+		if(durum==ReminderHelper.CUMA){
 			ses = ayar.getInt(key, 19);// cuma 19 nolu sesler dizisine göre
 		}
-		if(durum==1){
+		if(durum==ReminderHelper.PP_ORUC){
 			ses = ayar.getInt(key, 17);// sahur 17 nolu sesler dizisine göre
 		}
-		if(durum==2){
+		if(durum==ReminderHelper.PP_ORUC_HATIRLATMA){
 			ses = 0; // oruc 0 nolu sesler dizisine göre
 		}
 		
@@ -99,7 +99,7 @@ public class HatirlatanActivity extends BaseActivity {
 			sesPath = ayar.getString(key+"path", ""); 
 		}
 		
-		if(durum==2){
+		if(durum==ReminderHelper.PP_ORUC_HATIRLATMA){
 			
 			setContentView(R.layout.hatirlatan_uyari);
 			
@@ -124,13 +124,13 @@ public class HatirlatanActivity extends BaseActivity {
 		else{
 			setContentView(R.layout.hatirlatan);
 			TextView tv = (TextView) findViewById(R.id.textView1);
-			if(durum==3){
+			if(durum==ReminderHelper.CUMA){
 				tv.setText(getString(R.string.cumauyari));
 			}
-			if(durum==0){
+			if(durum==ReminderHelper.TEHECCUT){
 				tv.setText(getString(R.string.teheccuduyari));
 			}
-			if(durum==1){
+			if(durum==ReminderHelper.PP_ORUC){
 				tv.setText(getString(R.string.sahuruyari));
 			}
 		}

@@ -26,6 +26,7 @@ import com.turkuazsoftware.ezanalarm.R;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -139,7 +140,7 @@ public class MessengerActivity extends Activity {
 
 		request.addProperty("Id", id);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		try {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
@@ -174,7 +175,7 @@ public class MessengerActivity extends Activity {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		try {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);

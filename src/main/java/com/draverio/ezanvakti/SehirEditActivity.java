@@ -18,10 +18,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -295,15 +297,14 @@ public class SehirEditActivity extends BaseActivity {
 				
 				if(!sehir.equalsIgnoreCase(""))
 				{
-					// Names of 12 or more characters get a smaller font. Unit 2 is
-					// TypedValue.COMPLEX_UNIT_SP, so 14 sp drops to 11 sp.
+					// Names of 12 or more characters get a smaller font: 14 sp drops to 11 sp.
 					if (sehir.length()<12)
 					{
-						tv1.setTextSize(2,14f);
+						tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP,14f);
 						
 					}
 					else
-						tv1.setTextSize(2,11f);
+						tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP,11f);
 					tv1.setText(sehir);
 				}
 				
@@ -316,11 +317,11 @@ public class SehirEditActivity extends BaseActivity {
 					{
 						if (sehir2.length()<12)
 						{
-							tv2.setTextSize(2,14f);
+							tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP,14f);
 							
 						}
 						else
-							tv2.setTextSize(2,11f);
+							tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP,11f);
 						tv2.setText(sehir2);
 					}
 					
@@ -333,8 +334,7 @@ public class SehirEditActivity extends BaseActivity {
 
 			}
 		});
-		// Flag 4 is WindowManager.LayoutParams.FLAG_BLUR_BEHIND.
-		dialog.getWindow().addFlags(4);
+		dialog.getWindow().addFlags(LayoutParams.FLAG_BLUR_BEHIND);
 		dialog.getWindow().setWindowAnimations(android.R.anim.fade_in);
 		dialog.show();
 
@@ -805,7 +805,7 @@ private TextWatcher myTextWatcher=new TextWatcher() {
 					manager.removeUpdates(locationListener);
 			}
 		});
-		 dialog.getWindow().addFlags(4);
+		 dialog.getWindow().addFlags(LayoutParams.FLAG_BLUR_BEHIND);
 		dialog.getWindow().setWindowAnimations(android.R.anim.fade_in);
 		dialog.show();
 		lv = (ListView) dialog.findViewById(R.id.listView1);

@@ -317,7 +317,7 @@ public class PusulaActivity extends BaseActivity implements RotationUpdateDelega
         mSensorManager.unregisterListener(mRotationVector);
         // The rotation vector sensor needs API 9; below that the accelerometer plus magnetometer
         // listener is used instead.
-        if (Build.VERSION.SDK_INT >= 9 && useRV) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && useRV) {
             mSensorManager.registerListener(mRotationVector,
                     mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR),
                     SensorManager.SENSOR_DELAY_GAME);
@@ -488,7 +488,7 @@ public class PusulaActivity extends BaseActivity implements RotationUpdateDelega
         // manager is assigned in onResume, which always runs before onPause.
         manager.removeUpdates(locationListener);
         mSensorManager.unregisterListener(mMagAccel);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (mUseRotationVector) {
                 mSensorManager.unregisterListener(mRotationVector);
             }
