@@ -1807,7 +1807,7 @@ public class AyarlarActivity extends BaseActivity {
     	}
     	else {
     		// onluk
-    		int onlar = (int)(sayi / 10);
+    		int onlar = sayi / 10;
     		int birler = sayi - (onlar * 10);
     		TextView tvb = (TextView)tabela.findViewById(R.id.birlikHane);
 			tvb.setText(""+birler);

@@ -275,7 +275,7 @@ public class updatewidget extends AppWidgetProvider {
 		int dkfarki = (int) ((vh.getSonrakiVakit().vakitSaati.getTime() - d
 				.getTime()) / 60000L);
 
-		int saat = (int) dkfarki / 60;
+		int saat = dkfarki / 60;
 		int dk = dkfarki - 60 * saat;
 		String ssaat, sdk;
 		if (saat < 10)

@@ -177,7 +177,7 @@ public class updatewidget2 extends AppWidgetProvider {
 		int dkfarki = (int) ((vh.getSonrakiVakit().vakitSaati.getTime() - d
 				.getTime()) / 60000L);
 
-		int saat = (int) dkfarki / 60;
+		int saat = dkfarki / 60;
 		int dk = dkfarki - 60 * saat;
 		String ssaat, sdk;
 		if (saat < 10)

@@ -10,7 +10,7 @@ public class EzanSession {
 public static int getSessionKey(){
 	String NAMESPACE = "http://www.ezan-service.example/";
 	String METHOD_NAME = "sessionId";
-	String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 	SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);	
 	String key = "00";

@@ -28,7 +28,7 @@ public class HatimHelper {
 		pwd = ""+ EzanSession.getSessionKey();
 		ArrayList<Hatim> liste = new ArrayList<Hatim>();
 			    String METHOD_NAME = "HatimListesi";
-			    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+			    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 			    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			    request.addProperty("guvenlikKodu", pwd);
 			    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);			
@@ -69,7 +69,7 @@ public class HatimHelper {
 		pwd = ""+ EzanSession.getSessionKey();
 		ArrayList<Hatim> liste = new ArrayList<Hatim>();
 			    String METHOD_NAME = "CevsenHatimListesi";
-			    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+			    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 			    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			    request.addProperty("guvenlikKodu", pwd);
 			    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);			
@@ -109,7 +109,7 @@ public class HatimHelper {
 	public int[] hatimDurumu(String hatimId,String kisiId,String tip){ 
 		int[] liste = null;
 			    String METHOD_NAME = "HatimDurumu";
-			    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+			    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 			    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			    if(kisiId!=null)
 			    	if(kisiId.equals(new String("null")))
@@ -146,7 +146,7 @@ public class HatimHelper {
 		boolean isOk = false;
 		pwd = ""+ EzanSession.getSessionKey();
 	    String METHOD_NAME = "HatimGorevAl";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 	    String s = (sifre==null || sifre.equals(new String("null")))?"":sifre;	
 	    request.addProperty("HatimId", hatimId);
@@ -179,7 +179,7 @@ public class HatimHelper {
 	public boolean hatimOkundu(String hatimId,String kisiId,String tip,int tipId){
 		boolean isOk = false;
 	    String METHOD_NAME = "HatimOkundu";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);	
 	    request.addProperty("HatimId", hatimId);
 	    request.addProperty("identifier", kisiId);
@@ -210,7 +210,7 @@ public class HatimHelper {
 		 if(sifre==null || sifre.equals("NULL") || sifre.equals("null"))
 			 s = "";
 	    String METHOD_NAME = "HatimBaslat";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);	
 	    request.addProperty("guvenlikKodu", pwd);
 	    request.addProperty("Aciklama", "");
@@ -246,7 +246,7 @@ public class HatimHelper {
 		 if(sifre==null || sifre.equals("NULL") || sifre.equals("null"))
 			 s = "";
 	    String METHOD_NAME = "CevsenHatimBaslat";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);	
 	    request.addProperty("guvenlikKodu", pwd);
 	    request.addProperty("Aciklama", "");
@@ -279,7 +279,7 @@ public class HatimHelper {
 	public boolean hatimIptal(String hatimId,String kisiId,String tip,int tipId){
 		boolean isOk = false;
 	    String METHOD_NAME = "HatimVazgec";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);	
 	    request.addProperty("HatimId", hatimId);
 	    request.addProperty("identifier", kisiId);
@@ -306,7 +306,7 @@ public class HatimHelper {
 	public ArrayList<HatimGorevi> getGorevlerim(String kisiId){
 		ArrayList<HatimGorevi> liste = new ArrayList<HatimGorevi>();
 	    String METHOD_NAME = "HatimGorevlerim";
-	    String SOAP_ACTION = (new StringBuilder(String.valueOf(NAMESPACE))).append(METHOD_NAME).toString();
+	    String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);	
 	    request.addProperty("identifier", kisiId);	    
 	    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);			
