@@ -118,7 +118,7 @@ public class CumaAyarActivity extends Activity
 			intent2.putExtra("vakitAdi", sonrakiUyari.vakitAdi);
 			intent2.putExtra("vakitSirasi", sonrakiUyari.vakitSirasi);
 			intent2.putExtra("saat", sonrakiUyari.vakitSaati.getTime());
-			intent2.putExtra("uyarisuresi", sonrakiUyari.sesId);
+			intent2.putExtra("uyarisuresi", sonrakiUyari.uyariSuresi);
 			if(cal1.getTimeInMillis() >= new Date().getTime())
 			{
 			// Request code 445325 keeps the warning alarm separate from the prayer-time alarm

@@ -305,7 +305,7 @@ public class EzanOkuyanActivity extends Activity {
 					
 							btnEvet.setText(R.string.tamam);
 							btnEvet.setOnClickListener(new View.OnClickListener() {
-								public void onClick(View View) {
+								public void onClick(View v) {
 									try {
 										if(isPlaying==true)
 										{

@@ -6,7 +6,7 @@ public class Vakit {
 	
 	public String vakitAdi;
 	public int vakitSirasi;
-	public int sesId;
+	public int uyariSuresi;
 	public Date vakitSaati = new Date();
 	
 	public Date getVakitSaati() {

@@ -405,14 +405,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblimsak);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarImsakUyariSuresi*60000);
 					uyari.vakitSirasi = 1;
-					// sesId carries the lead time in minutes here, not a sound number.
-					uyari.sesId = ayarImsakUyariSuresi;
+					uyari.uyariSuresi = ayarImsakUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblgunes);
 					uyari.vakitSaati.setTime(bugun.gunes.getTime()-ayarGunesUyariSuresi*60000);
 					uyari.vakitSirasi = 2;
-					uyari.sesId = ayarGunesUyariSuresi;
+					uyari.uyariSuresi = ayarGunesUyariSuresi;
 					break;
 				}
 			}
@@ -421,13 +420,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblgunes);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarGunesUyariSuresi*60000);
 					uyari.vakitSirasi = 2;
-					uyari.sesId = ayarGunesUyariSuresi;
+					uyari.uyariSuresi = ayarGunesUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblogle);
 					uyari.vakitSaati.setTime(bugun.ogle.getTime()-ayarOgleUyariSuresi*60000);
 					uyari.vakitSirasi = 3;
-					uyari.sesId = ayarOgleUyariSuresi;
+					uyari.uyariSuresi = ayarOgleUyariSuresi;
 					break;
 				}
 			}
@@ -436,13 +435,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblogle);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarOgleUyariSuresi*60000);
 					uyari.vakitSirasi = 3;
-					uyari.sesId = ayarOgleUyariSuresi;
+					uyari.uyariSuresi = ayarOgleUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblikindi);
 					uyari.vakitSaati.setTime(bugun.ikindi.getTime()-ayarIkindiUyariSuresi*60000);
 					uyari.vakitSirasi = 4;
-					uyari.sesId = ayarIkindiUyariSuresi;
+					uyari.uyariSuresi = ayarIkindiUyariSuresi;
 					break;
 				}
 			}
@@ -451,13 +450,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblikindi);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarIkindiUyariSuresi*60000);
 					uyari.vakitSirasi = 4;
-					uyari.sesId = ayarIkindiUyariSuresi;
+					uyari.uyariSuresi = ayarIkindiUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblaksam);
 					uyari.vakitSaati.setTime(bugun.aksam.getTime()-ayarAksamUyariSuresi*60000);
 					uyari.vakitSirasi = 5;
-					uyari.sesId = ayarAksamUyariSuresi;
+					uyari.uyariSuresi = ayarAksamUyariSuresi;
 					break;
 				}
 			}
@@ -466,13 +465,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblaksam);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarAksamUyariSuresi*60000);
 					uyari.vakitSirasi = 5;
-					uyari.sesId = ayarAksamUyariSuresi;
+					uyari.uyariSuresi = ayarAksamUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblyatsi);
 					uyari.vakitSaati.setTime(bugun.yatsi.getTime()-ayarYatsiUyariSuresi*60000);
 					uyari.vakitSirasi = 6;
-					uyari.sesId = ayarYatsiUyariSuresi;
+					uyari.uyariSuresi = ayarYatsiUyariSuresi;
 					break;
 				}
 			} case 6: {
@@ -480,13 +479,13 @@ public class VakitHelper {
 					uyari.vakitAdi = ctext.getString(R.string.lblyatsi);
 					uyari.vakitSaati.setTime(svakit.getTime()-ayarYatsiUyariSuresi*60000);
 					uyari.vakitSirasi = 6;
-					uyari.sesId = ayarYatsiUyariSuresi;
+					uyari.uyariSuresi = ayarYatsiUyariSuresi;
 					break;
 				} else {
 					uyari.vakitAdi = ctext.getString(R.string.lblimsak);
 					uyari.vakitSaati.setTime(yarin.imsak.getTime()-ayarImsakUyariSuresi*60000);
 					uyari.vakitSirasi = 1;
-					uyari.sesId = ayarImsakUyariSuresi;
+					uyari.uyariSuresi = ayarImsakUyariSuresi;
 					break;
 				}
 			}

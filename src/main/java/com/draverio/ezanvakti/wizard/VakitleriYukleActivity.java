@@ -55,10 +55,10 @@ public class VakitleriYukleActivity extends BaseActivity {
 		geriB = (Button) findViewById(R.id.button2);
 		pb = (ProgressBar) findViewById(R.id.progressBar1);
 
-		Intent bundle = getIntent();
-		if (bundle.hasExtra("ulke")) {
-			ulke = bundle.getStringExtra("ulke");
-			sehir = bundle.getStringExtra("sehir");
+		Intent intent = getIntent();
+		if (intent.hasExtra("ulke")) {
+			ulke = intent.getStringExtra("ulke");
+			sehir = intent.getStringExtra("sehir");
 		}
 
 		ileriB.setOnClickListener(new View.OnClickListener() {

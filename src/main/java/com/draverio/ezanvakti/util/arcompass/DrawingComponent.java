@@ -8,6 +8,6 @@ import java.util.Collection;
 public interface DrawingComponent
 {
     void addTo(Collection<Vector3> vertices);
-    void draw(Canvas canvas, float centerX, float centerY, int squareSize, int maxRange, Paint fillPaint, Paint outlinePaint);
+    void draw(Canvas canvas, float drawRadius, float textRotation, int xRange, int yRange, Paint drawPaint, Paint textPaint);
     void prepareDraw();
 }

@@ -10,5 +10,5 @@ public interface RotationUpdateDelegate {
      */
     void onRotationUpdate(float[] newMatrix);
 
-    void onAccurateUpdate(int i);
+    void onAccurateUpdate(int accuracy);
 }
