@@ -105,7 +105,6 @@ public class CumaAyarActivity extends Activity
 			am.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), pendingIntent);
 			}
 		}
-		new Vakit();
 		// The warning is looked up relative to the next prayer's order; this runs even when that
 		// order is 0.
 		Vakit sonrakiUyari=vh.getSonrakiUyari(sonrakiVakit.vakitSirasi);
