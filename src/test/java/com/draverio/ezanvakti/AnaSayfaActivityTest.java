@@ -78,7 +78,7 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		Locale.setDefault(dil);
 	}
 
-	/** J3: the day's times, current row, countdown, dates (Hijri corrected, system language), pages, toast, rating prompt, ad, menu. */
+	/** The day's times, current row, countdown, dates (Hijri corrected, system language), pages, toast, rating prompt, ad, menu. */
 	@Test
 	public void anaSayfa() throws Exception {
 		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ANKARA"));
@@ -150,7 +150,7 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		assertEquals(PusulaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J4: a fix on the GPS page gives the times for that place and its name from the reverse lookup. */
+	/** A fix on the GPS page gives the times for that place and its name from the reverse lookup. */
 	@Test
 	public void gpsSayfasi() throws Exception {
 		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ANKARA"));
@@ -172,7 +172,7 @@ public class AnaSayfaActivityTest extends SunucuTabani {
 		assertTrue(!tablo("VAKITLER", 0, 0)[0].equals(saatler(a)[0]));
 	}
 
-	/** J5: five days of weather for the city page, and for the GPS page by its coordinates. */
+	/** Five days of weather for the city page, and for the GPS page by its coordinates. */
 	@Test
 	public void havaDurumu() throws Exception {
 		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ANKARA"));

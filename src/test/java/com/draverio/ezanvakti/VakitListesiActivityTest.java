@@ -35,7 +35,7 @@ public class VakitListesiActivityTest extends SunucuTabani {
 
 	private Context ctx = RuntimeEnvironment.getApplication();
 
-	/** J6: 30 days from today of the active city, from the stored table (Diyanet) or computed. */
+	/** 30 days from today of the active city, from the stored table (Diyanet) or computed. */
 	@Test
 	public void otuzGunlukListe() throws Exception {
 		TimeZone saatDilimi = TimeZone.getDefault();
