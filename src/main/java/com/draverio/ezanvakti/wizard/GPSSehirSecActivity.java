@@ -212,8 +212,7 @@ public class GPSSehirSecActivity extends BaseActivity{
 									
 											
 									WeatherHelper2 wh=new WeatherHelper2();
-									ArrayList<Sehir> bulunanlar=new ArrayList<Sehir>();
-									bulunanlar=wh.getSehirFromName(s.toString());																		
+									ArrayList<Sehir> bulunanlar=wh.getSehirFromName(s.toString());																		
 									
 									// The result is handed to the main-thread handler, because
 									// only that thread may touch the ListView and the shown list.
@@ -328,9 +327,8 @@ public class GPSSehirSecActivity extends BaseActivity{
 						new Thread() {
 							public void run() {									
 								WeatherHelper2 wh=new WeatherHelper2();
-								ArrayList<Sehir> bulunanlar=new ArrayList<Sehir>();
 								
-								bulunanlar=wh.getSehirFromLatLon((float)currentLocation.getLatitude(), (float)currentLocation.getLongitude());																		
+								ArrayList<Sehir> bulunanlar=wh.getSehirFromLatLon((float)currentLocation.getLatitude(), (float)currentLocation.getLongitude());																		
 								
 								listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, bulunanlar), 50);
 							}
